@@ -1,0 +1,203 @@
+package com.evravan.base.auth;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.ldap.Rdn;
+
+/**
+ * This Class connects to the directory server using a SASL mechanism.
+ * 
+ */
+public final class SaslDirectoryServices implements DirectoryServices {
+    /**
+     * To hold domain name.
+     */
+    protected String domainName;
+
+    /**
+     * To hold port.
+     */
+    protected int port = 389;
+
+    /**
+     * To hold ssl enabled flag.
+     */
+    protected boolean sslEnabled = false;
+
+    /**
+     * To hold bind attribute type.
+     */
+    protected String bindAttrType;
+
+    /**
+     * To hold base dn.
+     */
+    protected String baseDn;
+
+    /**
+     * To hold SASL mechanism.
+     */
+    protected String saslMechanism;
+
+    /**
+     * Returns the dircontext.
+     *
+     * @param baseDn the base dn
+     * @param password the password
+     * @throws NamingException the naming exception
+     * @return the directory context
+     */
+    @Override
+    public DirContext getDirectoryContext(String baseDn, String password) throws NamingException {
+        // Hashtable rejects null values, so saslMechanism, baseDn and password must be non-null,
+        // or put throws NullPointerException.
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        env.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
+        String protocol = AuthConstants.LDAP_PROTOCOL;
+        if (sslEnabled) {
+            protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
+        }
+        env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
+        
+        env.put(Context.SECURITY_AUTHENTICATION, saslMechanism);
+        env.put(Context.SECURITY_PRINCIPAL, baseDn);
+        env.put(Context.SECURITY_CREDENTIALS, password);
+        // The bind DN is stored in the field and later reads use it.
+        this.baseDn = baseDn;
+        return new InitialDirContext(env);
+    }
+
+    /**
+     * validate Directory Server.
+     * @param baseDn the base dn
+     * @param password the password
+     * @throws NamingException the naming exception
+     * @return the boolean
+     */
+    @Override
+    public boolean validateDirectoryServer(String baseDn, String password) throws NamingException {
+        // A constructor result is never null, so this returns true or throws NamingException.
+        if (getDirectoryContext(baseDn, password) != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the list directory users.
+     * @param baseDn the base dn
+     * @param password the password
+     * @throws NamingException the naming exception
+     * @return the directory users
+     */
+    @Override
+    public Hashtable<String, Hashtable<String, Object>> getDirectoryUsers(String baseDn, String password)
+            throws NamingException {
+        Hashtable<String, Hashtable<String, Object>> directoryUsers = null;
+        DirContext dirContext = null;
+        dirContext = getDirectoryContext(baseDn, password);
+        directoryUsers = new Hashtable<String, Hashtable<String, Object>>();
+        // Lists the entries directly under the DN used for the bind.
+        Enumeration<?> enumList = dirContext.list(baseDn);
+        NameClassPair ncp = null;
+        Attributes attr = null;
+        NamingEnumeration<String> e = null;
+        ArrayList<String> idList = null;
+        Hashtable<String, Object> attrMap = null;
+        while (enumList.hasMoreElements()) {
+            attrMap = new Hashtable<String, Object>();
+            ncp = (NameClassPair) enumList.nextElement();
+            attr = dirContext.getAttributes(ncp.getName() + "," + baseDn);
+            e = attr.getIDs();
+            idList = Collections.list(e);
+            Attribute attribute = null;
+            for (String id : idList) {
+                attribute = attr.get(id);
+                // Only the first value of each attribute is kept.
+                attrMap.put(id, attribute.get());
+            }
+            // Keyed by the relative name. Entries with the same name replace each other.
+            directoryUsers.put(ncp.getName(), attrMap);
+        }
+        return directoryUsers;
+    }
+
+    /**
+     * Returns the dircontext.
+     *
+     * @param userName the user name
+     * @param password the password
+     * @throws NamingException the naming exception
+     * @return the directory context
+     */
+    @Override
+    public DirContext getDirectoryUserContext(String userName, String password) throws NamingException {
+        DirContext dc = null;
+        Properties env = new Properties();
+        // Properties is a Hashtable, so a null saslMechanism, password or bindAttrType value in
+        // put throws NullPointerException.
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.SECURITY_AUTHENTICATION, saslMechanism);
+        env.put("javax.security.sasl.policy.noactive", "true");
+        // The SASL realm is fixed here and is not taken from domainName.
+        env.put("java.naming.security.sasl.realm", "corp.example");
+        String protocol = AuthConstants.LDAP_PROTOCOL;
+        if (sslEnabled) {
+            protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
+        }
+        env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
+        // the user name is escaped so it cannot alter the structure of the DN
+        baseDn = bindAttrType + "=" + (userName == null ? null : Rdn.escapeValue(userName)) + "," + baseDn;
+        // For example, bindAttrType "cn" and user "jdoe" give
+        // "cn=jdoe,ou=staff,dc=corp,dc=example". This replaces the baseDn field, which
+        // validateUser reads after the bind.
+        env.put(Context.SECURITY_PRINCIPAL, baseDn);
+        env.put(Context.SECURITY_CREDENTIALS, password);        
+        dc = new InitialDirContext(env);
+        return dc;
+    }
+
+    /**
+     * Validate User.
+     *
+     * @param userId the user id
+     * @param password the password
+     * @throws NamingException the naming exception
+     * @return the hashtable
+     */
+    @Override
+    public Hashtable<String, Object> validateUser(String userId, String password) throws NamingException {
+        Hashtable<String, Object> attrMap = null;
+        // The context is constructed or an exception is thrown, so a failed bind surfaces as
+        // NamingException, not as a null map.
+        DirContext dc = getDirectoryUserContext(userId, password);
+        if (dc != null) {
+            attrMap = new Hashtable<String, Object>();
+            // Reads the bound user's entry through the baseDn field set during the bind. Only the
+            // first value of each attribute is kept.
+            Attributes attributes = dc.getAttributes(baseDn);
+            NamingEnumeration<String> e = attributes.getIDs();
+            ArrayList<String> idList = Collections.list(e);
+            Attribute attribute = null;
+            for (String id : idList) {
+                attribute = attributes.get(id);
+                attrMap.put(id, attribute.get());
+            }
+        }else {
+            return  attrMap;
+        }
+        return attrMap;
+    }
+}

@@ -1,0 +1,340 @@
+package com.evravan.base.cache;
+
+import com.evravan.base.logs.BaseLogger;
+import com.evravan.base.util.StringUtils;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.aredis.cache.AsyncRedisConnection;
+import org.aredis.cache.RedisCommand;
+import org.aredis.cache.RedisCommandInfo;
+import org.aredis.util.pool.AsyncObjectPool;
+import org.springframework.util.SerializationUtils;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+
+/**
+ * Instance of RedisCache is intended for short life cycle and also for multiple operations
+ * if autoCloseable is passed as false, then need to call .close() method closing connection 
+ */
+public final class RedisCache implements Cache {
+
+	/**
+	 * Each constructor sets exactly one of asynCon and jedis. Every operation checks jedis first
+	 * and otherwise uses the async connection.
+	 */
+	private AsyncRedisConnection asynCon = null;
+	private AsyncObjectPool<AsyncRedisConnection> asyncPool = null;
+	private Jedis jedis = null;
+	private final String cacheName;
+	private int orgId = 0;
+	/**
+	 * Holds the last serialized or fetched value as instance state, so concurrent calls on one
+	 * instance would overwrite each other's bytes.
+	 */
+	private byte valueStore[];
+	private final boolean autoCloseable;
+
+	private static final BaseLogger logger = BaseLogger.getLogger(RedisCache.class);
+
+	protected RedisCache(AsyncObjectPool<AsyncRedisConnection> asyncPool, String cacheName, int orgId) throws InterruptedException, ExecutionException, TimeoutException {
+		this.asyncPool = asyncPool;
+		this.cacheName = cacheName;
+		this.orgId = orgId;
+
+		// Borrows from a random slot in [0, poolSize), which spreads borrowing across the pool.
+		// For example, pool size 4 and Math.random() 0.9 give slot 3.
+		Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
+		// Waits at most 5 seconds. On timeout the constructor throws TimeoutException and no
+		// instance is created.
+		asynCon = futureCon.get(5, TimeUnit.SECONDS);
+		autoCloseable = true;
+		logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+	}
+
+	/**
+	 * 
+	 * @param asyncPool = input. Cache generally holdds another classes by key
+	 *            value
+	 * @param cacheName = input String
+	 * @param expiry    = input of integer
+	 * @param orgId
+	 * @throws InterruptedException
+	 * @throws ExecutionException
+	 * @throws TimeoutException
+	 */
+	public RedisCache(AsyncObjectPool<AsyncRedisConnection> asyncPool, String cacheName, final int expiry, boolean autoCloseable, int orgId) throws InterruptedException, ExecutionException, TimeoutException {
+		this.cacheName = cacheName;
+		this.asyncPool = asyncPool;
+		this.autoCloseable = autoCloseable;
+		this.orgId = orgId;
+
+		Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
+		asynCon = futureCon.get(5, TimeUnit.SECONDS);
+		logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+	}
+
+	protected RedisCache(JedisPool jedisPool, String cacheName, int orgId, String password) throws InterruptedException, ExecutionException, TimeoutException {
+
+		this.cacheName = cacheName;
+		this.orgId = orgId;
+		this.autoCloseable = true;
+
+		jedis = jedisPool.getResource();
+		// AUTH is sent only when a password is given. A null or empty password skips it.
+		if (!StringUtils.isNullOrEmpty(password)) {
+			jedis.auth(password);
+		}
+		logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+	}
+
+	public RedisCache(JedisPool jedisPool, String cacheName, final int expiry, boolean autoCloseable, int orgId, String password) throws InterruptedException, ExecutionException, TimeoutException {
+
+		this.cacheName = cacheName;
+		this.autoCloseable = autoCloseable;
+		this.orgId = orgId;
+
+		jedis = jedisPool.getResource();
+		if (!StringUtils.isNullOrEmpty(password)) {
+			jedis.auth(password);
+		}
+		logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#put(java.lang.String, java.io.Serializable)
+	 */
+	@Override
+	public void put(String key, Serializable value) {
+		// Keys are stored as key_cacheName_orgId. For example, "user" in cache "menu" for org 12
+		// becomes "user_menu_12". retrieve, delete and containsKey build the same form, so all of
+		// them must change together.
+		key = key + "_" + cacheName + "_" + orgId;
+		// A null value writes nothing, but the connection is still released when autoCloseable is
+		// true.
+		if (value != null) {
+			valueStore = SerializationUtils.serialize(value);
+			if (jedis != null) {
+				jedis.set(key.getBytes(), valueStore);
+			} else {
+				// The async SET is submitted without waiting for its result, so put returns before
+				// the write completes.
+				asynCon.submitCommand(RedisCommand.SET, new Object[] { key, valueStore });
+			}
+		}
+		// With autoCloseable true, the connection is released after every call, so each instance
+		// serves a single operation.
+		if (autoCloseable) {
+			close();
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#put(java.lang.String, java.io.Serializable, int)
+	 */
+	@Override
+	public void put(String key, Serializable value, int expiresInMinutes) {
+		key = key + "_" + cacheName + "_" + orgId;
+		if (value != null) {
+			valueStore = SerializationUtils.serialize(value);
+			if (jedis != null) {
+				jedis.set(key.getBytes(), valueStore);
+				// Zero means no expiry. Minutes are converted to seconds, so 15 becomes 900. On
+				// this path SET and EXPIRE are two separate commands.
+				if (expiresInMinutes != 0) {
+					jedis.expire(key.getBytes(), expiresInMinutes * 60);
+				}
+			} else {
+				if (expiresInMinutes != 0) {
+					// SETEX stores the value and its timeout in one command.
+					asynCon.submitCommand(RedisCommand.SETEX, new Object[] { key, expiresInMinutes * 60, valueStore });
+				} else {
+					// no expiry: store without a timeout, as the jedis path does
+					asynCon.submitCommand(RedisCommand.SET, new Object[] { key, valueStore });
+				}
+			}
+		}
+		if (autoCloseable) {
+			close();
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#retrieve(java.lang.String)
+	 */
+	@Override
+	public Object retrieve(String key) {
+		key = key + "_" + cacheName + "_" + orgId;
+		try {
+			get(key);
+			// A missing key yields null rather than a deserialized object.
+			if (valueStore == null) {
+				return null;
+			}
+			return SerializationUtils.deserialize(valueStore);
+		} finally {
+			// The finally block releases the connection even when deserialization throws.
+			if (autoCloseable) {
+				close();
+			}
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#delete(java.lang.String)
+	 */
+	@Override
+	public void delete(String key) {
+		key = key + "_" + cacheName + "_" + orgId;
+		if (jedis != null) {
+			jedis.del(key);
+		} else {
+			asynCon.submitCommand(RedisCommand.DEL, new Object[] { key });
+		}
+		if (autoCloseable) {
+			close();
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#containsKey(java.lang.String)
+	 */
+	@Override
+	public boolean containsKey(String key) {
+		key = key + "_" + cacheName + "_" + orgId;
+		boolean isExists = false;
+		try {
+			if (jedis != null) {
+				isExists = jedis.exists(key);
+			} else {
+				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.EXISTS, new Object[] { key });
+				// it will wait for submitCommand to execute and returns result
+				int value = Integer.parseInt((String.valueOf(future.get().getResult())));
+				if (value == 1) {
+					isExists = true;
+				}
+			}
+		} catch (InterruptedException | ExecutionException e) {
+			// An interrupt or failed command leaves the answer false.
+			e.printStackTrace();
+		} finally {
+			if (autoCloseable) {
+				close();
+			}
+		}
+		return isExists;
+	}
+
+	@Override
+	public void close() {
+		// A jedis connection is returned to its JedisPool by close(). Otherwise the async
+		// connection goes back to asyncPool.
+		if (jedis != null) {
+			jedis.close();
+			logger.info("Close cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+		} else {
+			asyncPool.returnToPool(asynCon);
+			logger.info("Close cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#deleteAll(java.lang.String)
+	 */
+	@Override
+	public void deleteAll(String filterKey) {
+		// filterKey is passed as a raw KEYS pattern, without the _cacheName_orgId suffix. Callers
+		// must include that suffix to stay within one cache and org.
+		try {
+			if (jedis != null) {
+				// get the keys which match with filterKey with that
+				Set<String> keys = jedis.keys(filterKey);
+				for (String key : keys) {
+					jedis.del(key);
+				}
+			} else {
+				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
+				// holds the keys matching filterKey
+				Object[] resArr = (Object[]) future.get().getResult();
+				if (resArr != null) {
+					for (Object object : resArr) {
+						// Each DEL is submitted without waiting for it to finish.
+						asynCon.submitCommand(RedisCommand.DEL, new Object[] { object });
+					}
+				}
+			}
+		} catch (InterruptedException | ExecutionException exception) {
+			exception.printStackTrace();
+		} finally {
+			if (autoCloseable) {
+				close();
+			}
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.evravan.base.cache.Cache#getAll(java.lang.String)
+	 */
+	@Override
+	public HashMap<Object, Object> getAll(String filterKey) {
+		// On the async path this stays null if the KEYS request is interrupted or fails. Otherwise
+		// the result is a map, which is empty when nothing matches.
+		HashMap<Object, Object> resMap = null;
+		try {
+			if (jedis != null) {
+				Set<String> keys = jedis.keys(filterKey);
+				resMap = new HashMap<>();
+				for (String key : keys) {
+					valueStore = jedis.get(key.getBytes());
+					// Map keys are the full stored keys, including the suffix.
+					resMap.put(key, SerializationUtils.deserialize(valueStore));
+				}
+
+			} else {
+				Future<RedisCommandInfo> futureKeys = asynCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
+				// resArr holds KEY_LIST
+				Object[] resArr = (Object[]) futureKeys.get().getResult();
+				resMap = new HashMap<>();
+				if (resArr != null) {
+					for (Object object : resArr) {
+						Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.GET, new Object[] { object });
+						// put values of KEY_LIST into resMap
+						resMap.put(object, SerializationUtils.deserialize((byte[]) future.get().getResult()));
+					}
+				}
+			}
+		} catch (InterruptedException | ExecutionException exception) {
+			exception.printStackTrace();
+		} finally {
+			if (autoCloseable) {
+				close();
+			}
+		}
+		return resMap;
+	}
+
+	/**
+	 * Stores the fetched bytes in valueStore instead of returning them. valueStore is null when
+	 * the key is absent.
+	 */
+	private void get(String key) {
+		try {
+			if (jedis != null) {
+				valueStore = jedis.get(key.getBytes());
+			} else {
+				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.GET, new Object[] { key });
+				valueStore = (byte[]) future.get().getResult();
+			}
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

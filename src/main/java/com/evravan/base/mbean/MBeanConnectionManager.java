@@ -1,0 +1,23 @@
+package com.evravan.base.mbean;
+
+import java.io.IOException;
+
+import javax.management.MBeanServerConnection;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+public final class MBeanConnectionManager {
+	
+	public static MBeanServerConnection getMBeanServerConnection(String serviceName) throws IOException {
+		MBeanServerConnection mbsc = null;
+		JMXServiceURL url = new JMXServiceURL(getServiceUrl(serviceName));
+		JMXConnector jmxc = JMXConnectorFactory.connect(url, null);
+		mbsc = jmxc.getMBeanServerConnection();
+		return mbsc;
+	}
+	
+	private static String getServiceUrl(String serviceName) {
+		return "";
+	}
+}

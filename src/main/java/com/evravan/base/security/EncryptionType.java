@@ -1,0 +1,6 @@
+package com.evravan.base.security;
+
+public enum EncryptionType {
+	DES,
+	DESede
+}

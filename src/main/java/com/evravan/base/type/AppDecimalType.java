@@ -1,0 +1,128 @@
+package com.evravan.base.type;
+
+import java.io.Serializable;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.hibernate.HibernateException;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.type.DoubleType;
+import org.hibernate.usertype.UserType;
+
+/**
+ * {@link AppDecimalType} implements hibernate UserType to provide custom type for AppDecimal object column. 
+ */
+public final class AppDecimalType implements UserType {
+
+	//UserType interface executed when caching is enabled
+	@Override
+	public Object assemble(Serializable cached, Object owner) throws HibernateException {
+		// The cached form is the value object itself, so nothing is rebuilt.
+		return cached;
+	}
+
+	/* 
+	 * deepCopy is executed when object are copied to PersistentState to DB record
+	 */
+	@Override
+	public Object deepCopy(Object object) throws HibernateException {
+		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. It must
+		// not be the entity's own instance.
+		AppDecimal receivedNumber = (AppDecimal)object;
+		AppDecimal appDecimal=new AppDecimal(receivedNumber);
+		return appDecimal;
+	}
+
+	/*
+	 * disassemble is executed by UserType to cache value object
+	 */
+	@Override
+	public Serializable disassemble(Object value) throws HibernateException {
+		// AppDecimal must be Serializable for the cache, or this cast throws ClassCastException.
+		return (Serializable) value;
+	}
+
+	/*
+	 * compares and check for the equality of object x & y with its equals method.
+	 * If x == y (including both null) they are equal
+	 */
+	@Override
+	public boolean equals(Object obj1, Object obj2) throws HibernateException {
+		boolean isEqual = false;
+		if(obj1 == obj2){
+			isEqual = true;
+		} else if(obj1 != null && obj2 != null) {
+			isEqual = obj1.equals(obj2);
+		}else{
+			isEqual = false;
+		}
+			
+		return isEqual;
+	}
+
+	@Override
+	public int hashCode(Object value) throws HibernateException {
+		// value must not be null here.
+		return value.hashCode();
+	}
+
+	@Override
+	public boolean isMutable() {
+		return true;
+	}
+
+	@Override
+	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
+			throws HibernateException, SQLException {
+		AppDecimal appDecimal = null; 
+		// getDouble returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
+		// example, 0.0 becomes null and 3.75 becomes AppDecimal(3.75).
+		double doubleNumber =  resultSet.getDouble(names[0]);
+		if (doubleNumber != 0) {
+			appDecimal = new AppDecimal(doubleNumber);
+		}
+		
+		return appDecimal;
+	}
+
+	@Override
+	public void nullSafeSet(PreparedStatement statement, Object value, int index, SessionImplementor implementor)
+			throws HibernateException, SQLException {
+		if(value == null) {
+			// A null object and an AppDecimal holding a null value are both written as SQL NULL.
+			statement.setNull(index, DoubleType.INSTANCE.sqlType());
+		}else {
+			AppDecimal appDecimal = (AppDecimal)value;
+			if(appDecimal.getValue() == null) {
+				statement.setNull(index, DoubleType.INSTANCE.sqlType());
+			}else {
+			statement.setDouble(index, appDecimal.getValue());
+			}
+		}
+		
+	}
+
+	@Override
+	public Object replace(Object original, Object target, Object owner) throws HibernateException {
+		
+		// target is ignored; merge always receives a new copy of the original.
+		return deepCopy(original);
+	}
+
+	@Override
+	public Class<AppDecimal> returnedClass() {
+		return AppDecimal.class;
+	}
+
+	/*
+	 * returns the corresponding SQLType with java type Double
+	 */
+	@Override
+	public int[] sqlTypes() {
+		
+		return new int[] {DoubleType.INSTANCE.sqlType()};
+	}
+	
+	
+}

@@ -1,0 +1,128 @@
+package com.evravan.base.type;
+
+import java.io.Serializable;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.hibernate.HibernateException;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.type.LongType;
+import org.hibernate.usertype.UserType;
+
+/**
+ * {@link AppNumberType} implements hibernate UserType to provide custom type for AppNumber object column. 
+ */
+public final class AppNumberType implements UserType {
+
+	//UserType interface executed when caching is enabled
+	@Override
+	public Object assemble(Serializable cached, Object owner) throws HibernateException {
+		// The cached form is the value object itself, so it is returned unchanged.
+		return cached;
+	}
+
+	/* 
+	 * deepCopy is executed when object are copied to PersistentState to DB record
+	 */
+	@Override
+	public Object deepCopy(Object object) throws HibernateException {
+		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. It must
+		// be a separate instance from the entity's.
+		AppNumber receivedNumber = (AppNumber)object;
+		AppNumber appNumber = new AppNumber(receivedNumber);
+		return appNumber;
+	}
+
+	/*
+	 * disassemble is executed by UserType to cache value object
+	 */
+	@Override
+	public Serializable disassemble(Object value) throws HibernateException {
+		// AppNumber must be Serializable for the cache, or this cast throws ClassCastException.
+		return (Serializable) value;
+	}
+
+	/*
+	 * compares and check for the equality of object x & y with its equals method.
+	 * If x == y (including both null) they are equal
+	 */
+	@Override
+	public boolean equals(Object obj1, Object obj2) throws HibernateException {
+		boolean isEqual = false;
+		if(obj1 == obj2){
+			isEqual = true;
+		} else if(obj1 != null && obj2 != null) {
+			isEqual = obj1.equals(obj2);
+		}else{
+			isEqual = false;
+		}
+			
+		return isEqual;
+	}
+
+	@Override
+	public int hashCode(Object value) throws HibernateException {
+		// value must not be null here.
+		return value.hashCode();
+	}
+
+	@Override
+	public boolean isMutable() {
+		return true;
+	}
+
+	@Override
+	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
+			throws HibernateException, SQLException {
+
+		AppNumber appNumber = null; 
+		// getLong returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
+		// example, 0 becomes null and 42 becomes AppNumber(42).
+		long longNumber =  resultSet.getLong(names[0]);
+		if (longNumber != 0) {
+			appNumber = new AppNumber(Long.valueOf(longNumber));
+		}
+		
+		return appNumber;
+	}
+
+	@Override
+	public void nullSafeSet(PreparedStatement statement, Object value, int index, SessionImplementor implementor)
+			throws HibernateException, SQLException {
+
+		if(value == null) {
+			// A null object and an AppNumber whose number is null are both written as SQL NULL.
+			statement.setNull(index, LongType.INSTANCE.sqlType());
+		}else {
+			AppNumber appNumber = (AppNumber)value;
+			if(appNumber.getNumber() == null) {
+				statement.setNull(index, LongType.INSTANCE.sqlType());
+			}else {
+			statement.setLong(index, appNumber.getNumber());
+			}
+		}
+		
+	}
+
+	@Override
+	public Object replace(Object original, Object target, Object owner) throws HibernateException {
+		
+		// target is ignored; merge always receives a fresh copy of the original.
+		return deepCopy(original);
+	}
+
+	@Override
+	public Class<AppNumber> returnedClass() {
+		return AppNumber.class;
+	}
+
+	/*
+	 * returns the corresponding SQLType with java type Long
+	 */
+	@Override
+	public int[] sqlTypes() {
+		
+		return new int[] {LongType.INSTANCE.sqlType()};
+	}
+}

@@ -1,0 +1,10 @@
+package com.evravan.base.util;
+
+public interface RMIService {
+
+	/**
+	 * 
+	 * @return true means, all service started otherwise false
+	 */
+	public boolean isAllServiceStarted();
+}
