@@ -304,7 +304,7 @@ public final class DatabaseUtilities implements Serializable,NonObfuscator {
 	}
 
 	// Finds the first application frame outside the db and jsqltrace packages for logging
-	private static String logMethod() {
+	static String logMethod() {
 		// Frame 0 is this method, so the search skips it and the database and tracing frames and
 		// reports the first other com.evravan caller.
 		String callFrom = "";

@@ -43,7 +43,7 @@ import org.hibernate.stat.SessionStatistics;
  * 
  * 
  */
-public final class DynamicSession implements Session {
+public final class DynamicSession implements DatabaseSession {
   private static final long serialVersionUID = -2970297249904642681L;
   private static final BaseLogger logger = BaseLogger
       .getLogger(DynamicSession.class

@@ -1,0 +1,7 @@
+package com.evravan.appplatform.node;
+
+/**
+ * {@link NodeServiceImpl} is the node's implementation of {@link NodeService}
+ */
+public class NodeServiceImpl implements NodeService {
+}
