@@ -17,7 +17,11 @@ public final class MBeanConnectionManager {
 		return mbsc;
 	}
 	
+	/**
+	 * The standard RMI JMX URL of the agent whose registry is at serviceName
+	 * (host:port)
+	 */
 	private static String getServiceUrl(String serviceName) {
-		return "";
+		return "service:jmx:rmi:///jndi/rmi://" + serviceName + "/jmxrmi";
 	}
 }
