@@ -10,4 +10,44 @@ cleanup() {
 }
 trap cleanup EXIT
 
+port_open() { (echo >"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
+wait_port() {
+	for _ in $(seq 1 150); do port_open "$1" && return 0; sleep 0.2; done
+	echo "nothing listens on 127.0.0.1:$1" >&2; exit 1
+}
+# apt_install COMMAND PACKAGE: installs PACKAGE when COMMAND is missing
+apt_install() {
+	command -v "$1" >/dev/null || [ -x "$1" ] && return 0
+	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "$2" >/dev/null
+}
+
+# MariaDB on 3306: root with an empty password, database test
+if ! port_open 3306; then
+	fresh=no; [ -x /usr/sbin/mariadbd ] || fresh=yes
+	apt_install /usr/sbin/mariadbd mariadb-server
+	mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
+	/usr/sbin/mariadbd --user=mysql --bind-address=127.0.0.1 >/dev/null 2>&1 &
+	started+=($!)
+	wait_port 3306
+	if [ $fresh = yes ]; then
+		mariadb -uroot -e "ALTER USER root@localhost IDENTIFIED VIA mysql_native_password USING PASSWORD('') OR unix_socket; CREATE DATABASE IF NOT EXISTS test"
+	fi
+fi
+
+# PostgreSQL on 5432: trust authentication, database test
+if ! port_open 5432; then
+	fresh=no; ls /etc/postgresql/*/main >/dev/null 2>&1 || fresh=yes
+	apt_install pg_ctlcluster postgresql
+	version=$(ls /etc/postgresql | head -n 1)
+	if [ $fresh = yes ]; then
+		sed -i -E 's/(scram-sha-256|md5|peer)$/trust/' "/etc/postgresql/$version/main/pg_hba.conf"
+	fi
+	pg_ctlcluster --skip-systemctl-redirect "$version" main start
+	started+=("$(head -n 1 "/var/lib/postgresql/$version/main/postmaster.pid")")
+	wait_port 5432
+	if [ $fresh = yes ]; then
+		su postgres -c "createdb test"
+	fi
+fi
+
 mvn -B package

@@ -39,7 +39,7 @@ public final class HibernateSessionFactory {
 	 * Both factories are built once, when the class loads. If either build fails, the class fails
 	 * to initialize, and every later use of it throws NoClassDefFoundError.
 	 */
-	private static final SessionFactory metaSessionFactory = buildMetaDbSessionFactory();
+	private static SessionFactory metaSessionFactory = buildMetaDbSessionFactory();
 	private static final Hashtable<Integer, SessionFactory> orgSessionFactories = buildOrgSessionFactories();
 	
 
@@ -185,7 +185,7 @@ public final class HibernateSessionFactory {
 	
 	protected static void rebuildMetaDbSessionFactory() {
 		logger.info("<<<<<<<<<<<<<<<<<<<<<<<< Re Creating MetaDb Session Factory("+BaseConstants.NODE_ID+") >>>>>>>>>>>>>>>>>>>>>>>>");	
-		buildMetaDbSessionFactory();
+		metaSessionFactory = buildMetaDbSessionFactory();
 	}
 
 	protected static SessionFactory getMetaDbSessionFactory() {

@@ -383,14 +383,14 @@ public final class MetadataPreparedStatement extends MetadataStatement
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader reader)
 			throws SQLException {
-		rawPreparedStatement.setClob(parameterIndex, reader);
+		rawPreparedStatement.setNCharacterStream(parameterIndex, reader);
 		
 	}
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader reader,
 			long length) throws SQLException {
-		rawPreparedStatement.setClob(parameterIndex, reader, length);
+		rawPreparedStatement.setNCharacterStream(parameterIndex, reader, length);
 		
 	}
 

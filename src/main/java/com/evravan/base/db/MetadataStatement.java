@@ -207,8 +207,9 @@ public class MetadataStatement implements Statement {
 
 	@Override
 	public ResultSet getResultSet() throws SQLException {
-		
-		return new MetadataResultSet( rawStatement.getResultSet());
+		ResultSet resultSet = rawStatement.getResultSet();
+		// An update count or no more results gives null, which is passed on as it is.
+		return resultSet == null ? null : new MetadataResultSet(resultSet);
 	}
 
 	@Override

@@ -10,16 +10,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.persistence.Column;
 import javax.sql.DataSource;
 
-import org.apache.commons.beanutils.DynaBean;
-import org.apache.commons.beanutils.ResultSetDynaClass;
+import org.apache.commons.beanutils.RowSetDynaClass;
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.handlers.BeanHandler;
@@ -57,25 +54,16 @@ public final class SQLUtils {
 	}
 
 	public List<?> getBeanListFromQuery(String query) throws SQLException {
-		DynaBean dynaBean = null;
 		Statement stmt = null;
-		ResultSetDynaClass rsdc = null;
 		ResultSet rs = null;
 		List<?> beanList = null;
 		try {
 			stmt = this.con.createStatement();
 			rs = stmt.executeQuery(query);
 	
-			rsdc = new ResultSetDynaClass(rs);
-			// Iteration has to finish here, before the finally block passes the statement and
-			// result set on for closing.
-			Iterator<?> it = rsdc.iterator();
-	
-			beanList = new ArrayList<DynaBean>();
-			while (it.hasNext()) {
-				dynaBean = (DynaBean) it.next();
-				((ArrayList<DynaBean>) beanList).add(dynaBean);
-			}
+			// The rows are copied here, before the finally block passes the statement and result
+			// set on for closing: a ResultSetDynaClass bean only reads the open cursor's current row.
+			beanList = new RowSetDynaClass(rs).getRows();
 		} 
 		finally{
 			DatabaseUtilities.close(this.con, stmt, rs);
@@ -150,9 +138,9 @@ public final class SQLUtils {
 			column = fld[i].getAnnotation(Column.class);
 			type = fld[i].getType();
 			// Only these field types become columns: String or its supertypes such as Object,
-			// primitives, java.util.Date, Timestamp and SQLXML. Wrappers such as Integer, and
-			// collections, are skipped.
-			if (type.isInstance(new String()) || type.isPrimitive() || type.isInstance(new Date())
+			// primitives, java.util.Date and its subclasses (java.sql.Date, Timestamp) and SQLXML.
+			// Wrappers such as Integer, and collections, are skipped.
+			if (type.isInstance(new String()) || type.isPrimitive() || Date.class.isAssignableFrom(type)
 					|| type.getName().equals("java.sql.SQLXML")||type.isInstance(new Timestamp(System.currentTimeMillis()))) {
 				// Fields starting with "ref_" are always left out. The startsWith test also drops
 				// any other name that begins with serialVersionUID.
@@ -188,7 +176,7 @@ public final class SQLUtils {
 		for (int i = 0; i < fld.length; i++) {
 			column = fld[i].getAnnotation(Column.class);
 			type = fld[i].getType();
-			if (type.isInstance(new String()) || type.isPrimitive() || type.isInstance(new Date())
+			if (type.isInstance(new String()) || type.isPrimitive() || Date.class.isAssignableFrom(type)
 					|| type.getName().equals("java.sql.SQLXML")||type.isInstance(new Timestamp(System.currentTimeMillis()))) {
 				if (!fld[i].getName().startsWith("ref_") && !fld[i].getName().startsWith("serialVersionUID")) {					
 					if (column != null) {						
@@ -202,13 +190,13 @@ public final class SQLUtils {
 				}
 			}
 		}
-		// Example: field name (String), table T, params {"ID"}, gives "UPDATE T SET name = ? WHERE
-		// ID= ?". Bind the SET values first, then the WHERE values.
+		// Example: field name (String), table T, params {"ID", "CODE"}, gives "UPDATE T SET name = ?
+		// WHERE ID= ? AND CODE= ?". Bind the SET values first, then the WHERE values.
 		colName = colName.substring(0, colName.lastIndexOf(",")) + " WHERE ";
 		for (String param : params) {
-			colName += param + "= ?, ";
+			colName += param + "= ? AND ";
 		}
-		colName = colName.substring(0, colName.lastIndexOf(","));
+		colName = colName.substring(0, colName.lastIndexOf(" AND "));
 		query += colName;
 		
 		System.out.println(query);

@@ -159,14 +159,14 @@ public final class SpringUtils implements NonObfuscator {
 		jdbcTemp.batchUpdate(sql, pss);
 	}
 
-	// batchArgs is not applied; the statement is run as a single plain batch entry
+	// runs the statement once per argument array, in one JDBC batch
 	public void batchUpdate(String sql, List<Object[]> batchArgs) {
-		jdbcTemp.batchUpdate(new String[] { sql });
+		jdbcTemp.batchUpdate(sql, batchArgs);
 	}
 
-	// batchArgs and argTypes are not applied; the statement is run as a single plain batch entry
+	// as above, with explicit SQL types for the arguments
 	public void batchUpdate(String sql, List<Object[]> batchArgs, int[] argTypes) {
-		jdbcTemp.batchUpdate(new String[] { sql });
+		jdbcTemp.batchUpdate(sql, batchArgs, argTypes);
 	}
 
 }

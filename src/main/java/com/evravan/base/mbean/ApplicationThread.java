@@ -39,6 +39,9 @@ public class ApplicationThread implements
 	public String getThreadPoolExecutorInfo() throws JSONException {
 		JSONObject serviceObject = new JSONObject();
 		Map<Integer,ExecutorService> serviceMap = PlatformThreadPool.getThreadPoolExecutor();
+		// null when no organization has a pool: the object stays empty
+		if (serviceMap == null)
+			return serviceObject.toString();
 		for(Map.Entry<Integer,ExecutorService> entry : serviceMap.entrySet()) {
 			if(entry.getValue()!=null){
 				if(entry.getValue() instanceof ThreadPoolExecutor){

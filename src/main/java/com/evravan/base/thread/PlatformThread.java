@@ -55,9 +55,12 @@ public abstract class  PlatformThread implements Runnable {
 		platformThreadInfo.setThreadId(UUID.randomUUID().toString());
 		// Registered before doRun so the admin console lists the task while its body executes.
 		PlatformThreadPool.getThreadinfovector().add(platformThreadInfo);
-		doRun();
-		// Removal matches by threadId through PlatformThreadInfo.equals.
-		PlatformThreadPool.getThreadinfovector().remove(platformThreadInfo);
+		try {
+			doRun();
+		} finally {
+			// Removal matches by threadId through PlatformThreadInfo.equals, also when doRun throws.
+			PlatformThreadPool.getThreadinfovector().remove(platformThreadInfo);
+		}
 		System.out.println(PlatformThreadPool.getThreadinfovector().size());
 	}
 

@@ -8,7 +8,6 @@ import java.sql.SQLException;
 import org.hibernate.HibernateException;
 import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.type.DoubleType;
-import org.hibernate.type.LongType;
 import org.hibernate.usertype.UserType;
 
 /**
@@ -28,6 +27,8 @@ public final class AppCurrencyType implements UserType {
 	 */
 	@Override
 	public Object deepCopy(Object object) throws HibernateException {
+		if (object == null)
+			return null;
 		// isMutable is true, so Hibernate keeps this copy as its snapshot for dirty checking. It
 		// must be a new instance, not the entity's own.
 		AppCurrency receivedCurrency = (AppCurrency)object;
@@ -124,11 +125,11 @@ public final class AppCurrencyType implements UserType {
 	}
 
 	/*
-	 * returns the corresponding SQLType with java type Long
+	 * returns the corresponding SQLType with java type Double
 	 */
 	@Override
 	public int[] sqlTypes() {
 		
-		return new int[] {LongType.INSTANCE.sqlType()};
+		return new int[] {DoubleType.INSTANCE.sqlType()};
 	}
 }

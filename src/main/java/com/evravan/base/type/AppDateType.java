@@ -28,6 +28,8 @@ public final class AppDateType implements UserType {
 	 */
 	@Override
 	public Object deepCopy(Object object) throws HibernateException {
+		if (object == null)
+			return null;
 		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. Sharing
 		// the entity's instance would hide changes.
 		AppDate receivedDate = (AppDate) object;

@@ -27,6 +27,8 @@ public final class AppDecimalType implements UserType {
 	 */
 	@Override
 	public Object deepCopy(Object object) throws HibernateException {
+		if (object == null)
+			return null;
 		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. It must
 		// not be the entity's own instance.
 		AppDecimal receivedNumber = (AppDecimal)object;

@@ -27,6 +27,8 @@ public final class AppNumberType implements UserType {
 	 */
 	@Override
 	public Object deepCopy(Object object) throws HibernateException {
+		if (object == null)
+			return null;
 		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. It must
 		// be a separate instance from the entity's.
 		AppNumber receivedNumber = (AppNumber)object;
