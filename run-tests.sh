@@ -50,4 +50,26 @@ if ! port_open 5432; then
 	fi
 fi
 
+# Redis on 6379 with no password, and a second one on 6380 that asks for one
+if ! port_open 6379; then
+	apt_install redis-server redis-server
+	redis-server --bind 127.0.0.1 --port 6379 --save "" --appendonly no >/dev/null &
+	started+=($!)
+	wait_port 6379
+fi
+if ! port_open 6380; then
+	apt_install redis-server redis-server
+	redis-server --bind 127.0.0.1 --port 6380 --requirepass cache-secret --save "" --appendonly no >/dev/null &
+	started+=($!)
+	wait_port 6380
+fi
+
+# memcached on 11211 (the binary protocol is on by default)
+if ! port_open 11211; then
+	apt_install memcached memcached
+	memcached -u nobody -l 127.0.0.1 -p 11211 &
+	started+=($!)
+	wait_port 11211
+fi
+
 mvn -B package

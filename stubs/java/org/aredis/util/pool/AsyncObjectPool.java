@@ -15,7 +15,8 @@ import java.util.function.Supplier;
 
 /**
  * Lends up to poolSize objects, made on demand. A borrower waits on its Future
- * until an object is free. Returning an object that is not lent does nothing.
+ * until an object is free. The object returned last is lent first. Returning an
+ * object that is not lent does nothing.
  */
 public class AsyncObjectPool<E> {
 
@@ -69,6 +70,6 @@ public class AsyncObjectPool<E> {
 				return;
 			}
 		}
-		idle.add(object);
+		idle.push(object);
 	}
 }

@@ -25,7 +25,9 @@ public final  class CSEhCache implements Cache {
 
 	@Override
 	public void put(String key, Serializable value, int expiresIn) {
-		Element element = new Element(key, value, expiresIn);
+		// expiresIn is the entry's time to live in seconds, Ehcache's own unit
+		Element element = new Element(key, value);
+		element.setTimeToLive(expiresIn);
 		ehCache.put(element);
 	}
 

@@ -33,8 +33,19 @@ public final class RedisCache implements Cache {
 	private AsyncRedisConnection asynCon = null;
 	private AsyncObjectPool<AsyncRedisConnection> asyncPool = null;
 	private Jedis jedis = null;
+	private JedisPool jedisPool = null;
+	private String password = null;
 	private final String cacheName;
 	private int orgId = 0;
+	/**
+	 * Minutes a put without its own expiry keeps the entry; 0 keeps it with no timeout.
+	 */
+	private int expiresIn = 0;
+	/**
+	 * Set by close. The next operation takes a new connection from the pool, so an instance with
+	 * autoCloseable true serves any number of operations, each on a connection of its own.
+	 */
+	private boolean closed = false;
 	/**
 	 * Holds the last serialized or fetched value as instance state, so concurrent calls on one
 	 * instance would overwrite each other's bytes.
@@ -48,15 +59,8 @@ public final class RedisCache implements Cache {
 		this.asyncPool = asyncPool;
 		this.cacheName = cacheName;
 		this.orgId = orgId;
-
-		// Borrows from a random slot in [0, poolSize), which spreads borrowing across the pool.
-		// For example, pool size 4 and Math.random() 0.9 give slot 3.
-		Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
-		// Waits at most 5 seconds. On timeout the constructor throws TimeoutException and no
-		// instance is created.
-		asynCon = futureCon.get(5, TimeUnit.SECONDS);
 		autoCloseable = true;
-		logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+		connect();
 	}
 
 	/**
@@ -64,7 +68,7 @@ public final class RedisCache implements Cache {
 	 * @param asyncPool = input. Cache generally holdds another classes by key
 	 *            value
 	 * @param cacheName = input String
-	 * @param expiry    = input of integer
+	 * @param expiry    = input of integer, minutes
 	 * @param orgId
 	 * @throws InterruptedException
 	 * @throws ExecutionException
@@ -75,10 +79,8 @@ public final class RedisCache implements Cache {
 		this.asyncPool = asyncPool;
 		this.autoCloseable = autoCloseable;
 		this.orgId = orgId;
-
-		Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
-		asynCon = futureCon.get(5, TimeUnit.SECONDS);
-		logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+		this.expiresIn = expiry;
+		connect();
 	}
 
 	protected RedisCache(JedisPool jedisPool, String cacheName, int orgId, String password) throws InterruptedException, ExecutionException, TimeoutException {
@@ -86,13 +88,9 @@ public final class RedisCache implements Cache {
 		this.cacheName = cacheName;
 		this.orgId = orgId;
 		this.autoCloseable = true;
-
-		jedis = jedisPool.getResource();
-		// AUTH is sent only when a password is given. A null or empty password skips it.
-		if (!StringUtils.isNullOrEmpty(password)) {
-			jedis.auth(password);
-		}
-		logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+		this.jedisPool = jedisPool;
+		this.password = password;
+		connect();
 	}
 
 	public RedisCache(JedisPool jedisPool, String cacheName, final int expiry, boolean autoCloseable, int orgId, String password) throws InterruptedException, ExecutionException, TimeoutException {
@@ -100,12 +98,45 @@ public final class RedisCache implements Cache {
 		this.cacheName = cacheName;
 		this.autoCloseable = autoCloseable;
 		this.orgId = orgId;
+		this.expiresIn = expiry;
+		this.jedisPool = jedisPool;
+		this.password = password;
+		connect();
+	}
 
-		jedis = jedisPool.getResource();
-		if (!StringUtils.isNullOrEmpty(password)) {
-			jedis.auth(password);
+	/**
+	 * Takes a connection: a Jedis one from jedisPool when it is set, else an async one borrowed
+	 * from a random slot in [0, poolSize) of asyncPool, which spreads borrowing across the pool.
+	 * For example, pool size 4 and Math.random() 0.9 give slot 3. The borrow waits at most 5
+	 * seconds, then throws TimeoutException.
+	 */
+	private void connect() throws InterruptedException, ExecutionException, TimeoutException {
+		if (jedisPool != null) {
+			jedis = jedisPool.getResource();
+			// AUTH is sent only when a password is given. A null or empty password skips it.
+			if (!StringUtils.isNullOrEmpty(password)) {
+				jedis.auth(password);
+			}
+			logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+		} else {
+			Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
+			asynCon = futureCon.get(5, TimeUnit.SECONDS);
+			logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
 		}
-		logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
+		closed = false;
+	}
+
+	/**
+	 * Takes a new connection when the last one was closed
+	 */
+	private void reopen() {
+		if (closed) {
+			try {
+				connect();
+			} catch (InterruptedException | ExecutionException | TimeoutException e) {
+				throw new IllegalStateException("No cache connection", e);
+			}
+		}
 	}
 
 	/* (non-Javadoc)
@@ -113,27 +144,8 @@ public final class RedisCache implements Cache {
 	 */
 	@Override
 	public void put(String key, Serializable value) {
-		// Keys are stored as key_cacheName_orgId. For example, "user" in cache "menu" for org 12
-		// becomes "user_menu_12". retrieve, delete and containsKey build the same form, so all of
-		// them must change together.
-		key = key + "_" + cacheName + "_" + orgId;
-		// A null value writes nothing, but the connection is still released when autoCloseable is
-		// true.
-		if (value != null) {
-			valueStore = SerializationUtils.serialize(value);
-			if (jedis != null) {
-				jedis.set(key.getBytes(), valueStore);
-			} else {
-				// The async SET is submitted without waiting for its result, so put returns before
-				// the write completes.
-				asynCon.submitCommand(RedisCommand.SET, new Object[] { key, valueStore });
-			}
-		}
-		// With autoCloseable true, the connection is released after every call, so each instance
-		// serves a single operation.
-		if (autoCloseable) {
-			close();
-		}
+		// The cache's expiry (expires_in of the organization's row) applies.
+		put(key, value, expiresIn);
 	}
 
 	/* (non-Javadoc)
@@ -141,7 +153,11 @@ public final class RedisCache implements Cache {
 	 */
 	@Override
 	public void put(String key, Serializable value, int expiresInMinutes) {
+		// Keys are stored as key_cacheName_orgId. For example, "user" in cache "menu" for org 12
+		// becomes "user_menu_12". retrieve, delete and containsKey build the same form, so all of
+		// them must change together.
 		key = key + "_" + cacheName + "_" + orgId;
+		reopen();
 		if (value != null) {
 			valueStore = SerializationUtils.serialize(value);
 			if (jedis != null) {
@@ -172,6 +188,7 @@ public final class RedisCache implements Cache {
 	@Override
 	public Object retrieve(String key) {
 		key = key + "_" + cacheName + "_" + orgId;
+		reopen();
 		try {
 			get(key);
 			// A missing key yields null rather than a deserialized object.
@@ -193,6 +210,7 @@ public final class RedisCache implements Cache {
 	@Override
 	public void delete(String key) {
 		key = key + "_" + cacheName + "_" + orgId;
+		reopen();
 		if (jedis != null) {
 			jedis.del(key);
 		} else {
@@ -209,6 +227,7 @@ public final class RedisCache implements Cache {
 	@Override
 	public boolean containsKey(String key) {
 		key = key + "_" + cacheName + "_" + orgId;
+		reopen();
 		boolean isExists = false;
 		try {
 			if (jedis != null) {
@@ -234,6 +253,11 @@ public final class RedisCache implements Cache {
 
 	@Override
 	public void close() {
+		// A second close does nothing: the connection went back to its pool at the first.
+		if (closed) {
+			return;
+		}
+		closed = true;
 		// A jedis connection is returned to its JedisPool by close(). Otherwise the async
 		// connection goes back to asyncPool.
 		if (jedis != null) {
@@ -250,6 +274,7 @@ public final class RedisCache implements Cache {
 	 */
 	@Override
 	public void deleteAll(String filterKey) {
+		reopen();
 		// filterKey is passed as a raw KEYS pattern, without the _cacheName_orgId suffix. Callers
 		// must include that suffix to stay within one cache and org.
 		try {
@@ -284,6 +309,7 @@ public final class RedisCache implements Cache {
 	 */
 	@Override
 	public HashMap<Object, Object> getAll(String filterKey) {
+		reopen();
 		// On the async path this stays null if the KEYS request is interrupted or fails. Otherwise
 		// the result is a map, which is empty when nothing matches.
 		HashMap<Object, Object> resMap = null;
