@@ -68,7 +68,7 @@ public final class FileUtilities {
 	 */
 	private void deleteIfExists(File dir) {
 		if (dir.exists()){
-			dir.delete();
+			delete(dir);
 		}
 	}
 	/**
@@ -94,11 +94,9 @@ public final class FileUtilities {
 			System.out.println("GET File From Local Server"+"loaderId"+loaderId+"localFileName"+localFileName+"fileType"+fileType);
 			File file=new File(fileName);
 			fIn=new FileInputStream(file);
-			// mkdir creates a single level, so NODE_INSTALL_PATH/appload must already exist for
-			// this to succeed.
 			File dirs = new File(BaseConstants.NODE_INSTALL_PATH+"/appload/loaddata");
 			if(!dirs.exists()){
-				dirs.mkdir();
+				dirs.mkdirs();
 			}
 			// Target name is loaderId_localFileName.fileType, e.g. 7, "x", "csv" gives "7_x.csv";
 			// an existing file with that name is truncated and overwritten.

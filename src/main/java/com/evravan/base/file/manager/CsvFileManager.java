@@ -64,6 +64,7 @@ public final class CsvFileManager extends FileManager {
 	}
 	@Override
 	public void loadFile(InputStream inputStream) {
+		currentRow = 0;
 		// Maps are recreated on each load. Only the first char of each delimiter string is used,
 		// so an empty string throws StringIndexOutOfBoundsException.
 		dataMap=new LinkedHashMap<String, Object>();
@@ -110,10 +111,13 @@ public final class CsvFileManager extends FileManager {
 		return dataMap;
 	}
 	/**
-	 * A row shorter than the header keeps the previous row's values in its missing columns. Extra
-	 * values beyond the header go under a null key.
+	 * A row shorter than the header has null in its missing columns. Extra values beyond the
+	 * header go under a null key.
 	 */
 	private void getLinesData() {
+		dataMap.clear();
+		for (String header : dataHeaderIndexMap.values())
+			dataMap.put(header, null);
 		for(int i=0;i<lineData.length;i++) 
 			dataMap.put(dataHeaderIndexMap.get(i),lineData[i]);
 	}

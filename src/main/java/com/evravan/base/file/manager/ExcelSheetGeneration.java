@@ -96,6 +96,7 @@ public final class ExcelSheetGeneration {
 				
 				workbook.write(fileOut);
 				fileOut.close();
+				avlFlag=true;
 		
 		} catch (Exception s) {
 			avlFlag=false;
@@ -156,6 +157,9 @@ public final class ExcelSheetGeneration {
 		xmlParse.parseFile(processFileName, loaderId, fileName);
 		headingList = xmlParse.getHeadingList();
 		dataList = xmlParse.getXmlDataList();
+		// The parser gives the heading row first; it is written once, by createExcelColumnHeading.
+		if (headingList != null)
+			dataList = dataList.subList(1, dataList.size());
 
 		
 	}

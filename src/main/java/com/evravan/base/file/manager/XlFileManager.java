@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -146,6 +147,7 @@ public final class XlFileManager extends FileManager {
 	public void loadFile(InputStream inputStream) throws IOException {
 		// tears-down & initializes handlers on the spreadsheet loaded in memory
 		resetFile();
+		currentRow = 0;
 		dataMap = new LinkedHashMap<String, Object>();
 		dataHeaderIndexMap=new LinkedHashMap<Integer, String>();
 		// Only the first sheet is read. getLastRowNum is zero-based, so noOfRows is the index of
@@ -268,10 +270,10 @@ public final class XlFileManager extends FileManager {
 			// A row with no cells yields an empty map, which ends iteration in hasNext.
 			if (count == 0) {
 				dataMap = new LinkedHashMap<String, Object>();
-			} else if (count < dataHeaderIndexMap.size()) {
+			} else if (count < headerColumns()) {
 				// Headers past the row's last cell get an empty string, while gaps inside the row
 				// get null.
-				for (int i = count; i < dataHeaderIndexMap.size(); i++) {
+				for (int i = count; i < headerColumns(); i++) {
 					dataMap.put(dataHeaderIndexMap.get(i+1), "");
 				}
 			}
@@ -296,9 +298,8 @@ public final class XlFileManager extends FileManager {
 		hssfRow = hssfSheet.getRow(rowNo);
 		// update row number
 		currentRowNo = rowNo;
-		// Header positions start at 1 and advance for every stored cell, including non-string
-		// cells that add no header name.
-		int cellIndex = 1;
+		// Header positions start at 1 and follow the cells' columns, so a blank header cell leaves
+		// its position empty.
 		if (hssfRow != null) {
 			// assign cell iterator to current row
 			iterator = hssfRow.cellIterator();
@@ -309,12 +310,18 @@ public final class XlFileManager extends FileManager {
 					// Writes into the map created by loadFile. A repeated header name keeps a
 					// single key there but its own position in dataHeaderIndexMap.
 					dataMap.put(cell.getRichStringCellValue().getString(), "");
-					dataHeaderIndexMap.put(cellIndex,cell.getRichStringCellValue().getString());
+					dataHeaderIndexMap.put(cell.getColumnIndex() + 1,cell.getRichStringCellValue().getString());
 				}
-				cellIndex++;
 			}
 		}
 		return dataMap;
+	}
+
+	/**
+	 * The position of the last header column
+	 */
+	private int headerColumns() {
+		return dataHeaderIndexMap.isEmpty() ? 0 : Collections.max(dataHeaderIndexMap.keySet());
 	}
 
 	@Override
@@ -356,7 +363,9 @@ public final class XlFileManager extends FileManager {
 			// used here.
 			font = workbook.createFont();
 		} else if (rowNo == 1) {
+			// the data rows get a font and a style of their own, so the header keeps its bold font
 			font = workbook.createFont();
+			cellStyle = workbook.createCellStyle();
 		}
 		row = hssfSheet.createRow(rowNo);
 		// assign font details
@@ -375,7 +384,7 @@ public final class XlFileManager extends FileManager {
 		cellStyle.setFont(font);
 		// check arraylist for null and iterate
 		if (rowData != null) {
-			// Every value is written as a string cell with the one shared cellStyle.
+			// Every value is written as a string cell with the row's cellStyle.
 			for (int i = 0; i < rowData.size(); i++) {
 				// create a cell for every element in the list
 				cell = row.createCell(i);

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -47,6 +48,7 @@ public final class XlsxFileManager extends FileManager {
 	@Override
 	public void loadFile(InputStream inputStream) throws AppException, IOException {
 		resetFile();
+		currentRow = 0;
 		xlsxReader = new XlsxReader();
 		xlsxReader.setBufferSize(4096);
 		xlsxReader.setRowCacheSize(100);
@@ -99,8 +101,8 @@ public final class XlsxFileManager extends FileManager {
 		int i=0;
 		int indexSize=0;
 		dataMap = new LinkedHashMap<String, Object>();
-		if(dataHeaderIndexMap!=null) {
-			indexSize= (dataHeaderIndexMap.size());
+		if(dataHeaderIndexMap!=null && !dataHeaderIndexMap.isEmpty()) {
+			indexSize= Collections.max(dataHeaderIndexMap.keySet()) + 1;
 		}
 		// Every cell is read as a string, and missing trailing columns get null. Header keys here
 		// start at 0.
@@ -118,13 +120,12 @@ public final class XlsxFileManager extends FileManager {
 	}
 
 	private void getHeaderData() {
-		int i=0;
 		// A repeated header name keeps one dataMap entry but its own position in
-		// dataHeaderIndexMap.
+		// dataHeaderIndexMap. Positions are the cells' columns: the header row is not padded, so
+		// a blank header cell leaves its position empty.
 		for (Cell currentCell : currentRowData) {
 			dataMap.put(currentCell.getStringCellValue(), "");
-			dataHeaderIndexMap.put(i,currentCell.getStringCellValue());
-			i=i+1;
+			dataHeaderIndexMap.put(currentCell.getColumnIndex(),currentCell.getStringCellValue());
 		}
 	}
 

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.SAXException;
 
 public final class XmlFileManager extends FileManager {
@@ -49,9 +50,7 @@ public final class XmlFileManager extends FileManager {
 	@Override
 	public void loadFile(InputStream inputStream) throws AppException {
 		try {
-			byte[] data = new byte[inputStream.available()];
-			inputStream.read(data, 0, data.length);
-			loadFile(data);
+			loadFile(IOUtils.toByteArray(inputStream));
 		} catch (IOException exe) {
 			throw new AppException(exe);
 		}
@@ -68,9 +67,9 @@ public final class XmlFileManager extends FileManager {
 			fileParser.parseFile(data);
 			xmlDataList = fileParser.getXmlDataList();
 			headingList = fileParser.getHeadingList();
-			this.xmlDataList = xmlDataList;
-			// noOfRows is the number of parsed data rows.
-			noOfRows = xmlDataList.size();
+			// The parser gives the heading row first: only the data rows are kept and counted.
+			this.xmlDataList = headingList == null ? xmlDataList : xmlDataList.subList(1, xmlDataList.size());
+			noOfRows = this.xmlDataList.size();
 		} catch (ParserConfigurationException | SAXException | IOException exe) {
 			throw new AppException(exe);
 		}
@@ -95,7 +94,7 @@ public final class XmlFileManager extends FileManager {
 	@Override
 	public List<String> seek(int rowNo) {
 		LinkedList<String> rowData = null;
-		// rowNo is a zero-based index into the parsed rows. An index out of range throws
+		// rowNo is a zero-based index into the data rows. An index out of range throws
 		// IndexOutOfBoundsException.
 		rowData = xmlDataList.get(rowNo);
 		currentRowNo = rowNo;

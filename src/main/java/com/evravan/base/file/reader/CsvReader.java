@@ -96,7 +96,8 @@ public final class CsvReader {
 				}
 			}
 		} finally {
-			if (!hasNext) {
+			// reader is null when the file could not be opened
+			if (!hasNext && this.reader != null) {
 				this.reader.close();
 			}
 		}
@@ -104,8 +105,7 @@ public final class CsvReader {
 	}
 
 	/**
-	 * Must follow parseHeader. At end of input the reader is closed and lines is not reset, so the
-	 * last list is returned again.
+	 * Must follow parseHeader. At end of input the reader is closed and null is returned.
 	 */
 	public LinkedList<String> readNext() throws IOException {
 		String[] data = null;
@@ -120,6 +120,7 @@ public final class CsvReader {
 			}
 		} finally {
 			if (!hasNext) {
+				this.lines = null;
 				this.reader.close();
 			}
 		}

@@ -88,12 +88,13 @@ public final class XlsxIterator implements Iterator<Row> {
 				this.handleEvent(this.parser.nextEvent());
 				iters++;
 			}
-			hasNext = iters > 0;
+			// The row still being built is added as well, if it has any cells. A sheet with no
+			// rows leaves the cache empty.
+			if (iters > 0 && this.currentRow != null && this.currentRow.getCellMap().size() > 0) {
+				this.rowCache.add(this.currentRow);
+			}
+			hasNext = !this.rowCache.isEmpty();
 			if (hasNext) {
-				// The row still being built is added as well, if it has any cells.
-				if (this.currentRow.getCellMap().size() > 0) {
-					this.rowCache.add(this.currentRow);
-				}
 				this.rowCacheIterator = this.rowCache.iterator();
 			} else {
 				this.rowCacheIterator = null;
@@ -105,7 +106,8 @@ public final class XlsxIterator implements Iterator<Row> {
 	}
 
 	private void handleEvent(final XMLEvent event) throws SAXException, IOException {
-		if (event.getEventType() == XMLStreamConstants.CHARACTERS) {
+		// Text comes as CHARACTERS events, or as CDATA events for CDATA sections.
+		if (event.getEventType() == XMLStreamConstants.CHARACTERS || event.getEventType() == XMLStreamConstants.CDATA) {
 			final Characters c = event.asCharacters();
 			// Text can arrive in several events, so it is concatenated. It is reset at every start
 			// tag.

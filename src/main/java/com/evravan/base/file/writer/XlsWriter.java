@@ -145,8 +145,8 @@ public final class XlsWriter implements FileWriter {
 	@Override
 	public void addLines(final Sheet sheet, final Map<String, ? extends Object> dataMap, final int rowCount,
 			final Map<String, CellStyle> stylesMap) {
-		// The map keys, not the values, are passed on as the line's cells.
-		List lineList = new LinkedList<>(dataMap.keySet());
+		// The map values are passed on as the line's cells.
+		List lineList = new LinkedList<>(dataMap.values());
 		addLines(sheet, lineList, rowCount, stylesMap);
 	}
 
@@ -169,11 +169,10 @@ public final class XlsWriter implements FileWriter {
 					cell.setCellStyle(stylesMap.get(lineList.get(i)));
 				}
 			} else if (lineList.get(i) instanceof java.lang.Number) {
-				// A numeric value must be an Integer instance. Any other Number subclass fails the
-				// cast with ClassCastException.
+				// Any Number is stored as its double value.
 				cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 				if (lineList.get(i) != null) {
-					cell.setCellValue(((Integer) lineList.get(i)).intValue());
+					cell.setCellValue(((Number) lineList.get(i)).doubleValue());
 					if (stylesMap != null && stylesMap.size() > 0 && stylesMap.containsKey(lineList.get(i))) {
 						cell.setCellStyle(stylesMap.get(lineList.get(i)));
 					}
@@ -212,7 +211,7 @@ public final class XlsWriter implements FileWriter {
 				cell.setCellValue(DateUtilities.convertSqlDateToString((Date) lineList.get(i), "dd-MMM-yyyy"));
 			} else if (lineList.get(i) instanceof java.lang.Number) {
 				cell.setCellType(Cell.CELL_TYPE_NUMERIC);
-				cell.setCellValue(((Integer) lineList.get(i)).intValue());
+				cell.setCellValue(((Number) lineList.get(i)).doubleValue());
 			} else {
 				cell.setCellType(Cell.CELL_TYPE_STRING);
 				cell.setCellValue((String) lineList.get(i));

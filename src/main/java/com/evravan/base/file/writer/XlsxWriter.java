@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,7 +74,7 @@ public final class XlsxWriter implements FileWriter {
 		List rowData = null;
 		// Rows are not added to this workbook. They are streamed to the temporary sheet XML
 		// through spreadsheetWriter.
-		Workbook workbook = getWorkbook(WorkbookType.SXSSF);
+		Workbook workbook = getWorkbook(WorkbookType.XSSF);
 		Sheet sheet = createSheet(workbook);
 		for (int i = 0; i < dataList.size(); i++) {
 			rowData = dataList.get(i);
@@ -96,7 +97,7 @@ public final class XlsxWriter implements FileWriter {
 			throws IOException {
 		LinkedHashMap<String, ? extends Object> dataMap = null;
 		List rowList = null;
-		Workbook workbook = getWorkbook(WorkbookType.SXSSF);
+		Workbook workbook = getWorkbook(WorkbookType.XSSF);
 		Sheet sheet = createSheet(workbook);
 		for (int i = 0; i < dataList.size(); i++) {
 			dataMap = dataList.get(i);
@@ -149,7 +150,7 @@ public final class XlsxWriter implements FileWriter {
 	 */
 	@Override
 	public Sheet createSheet(final Workbook workbook, final String sheetName) {
-		XSSFSheet sheet = (XSSFSheet) workbook.createSheet();
+		XSSFSheet sheet = (XSSFSheet) workbook.createSheet(sheetName);
 		createTempFiles(sheet, workbook);
 		return sheet;
 	}
@@ -238,8 +239,8 @@ public final class XlsxWriter implements FileWriter {
 	@Override
 	public void addLines(final Sheet sheet, final Map<String, ? extends Object> dataMap, final int rowCount,
 			final Map<String, CellStyle> stylesMap) throws Exception {
-		// The map keys, not the values, are written as the line's cells.
-		List lineList = new LinkedList<>(dataMap.keySet());
+		// The map values are written as the line's cells.
+		List lineList = new LinkedList<>(dataMap.values());
 		addLines(sheet, lineList, rowCount, stylesMap);
 	}
 
@@ -270,7 +271,14 @@ public final class XlsxWriter implements FileWriter {
 
 	@Override
 	public void addLines(final Sheet sheet, final List<? extends Object> lineList, final CellStyle cellStyle,
-			final int rowCount) throws Exception {}
+			final int rowCount) throws Exception {
+		// The one cellStyle is applied to every cell of the row, as XlsWriter does.
+		Map<String, CellStyle> stylesMap = new HashMap<>();
+		for (int i = 0; i < lineList.size(); i++) {
+			stylesMap.put(String.valueOf(i), cellStyle);
+		}
+		writeDataSheet(rowCount, lineList, stylesMap);
+	}
 
 	/**
 	 * @param fileName -fileName.

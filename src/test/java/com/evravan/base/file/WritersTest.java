@@ -1,0 +1,73 @@
+package com.evravan.base.file;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evravan.base.TestNode;
+import com.evravan.base.file.writer.FileWriter;
+import com.evravan.base.file.writer.WorkbookType;
+import com.evravan.base.file.writer.XlsWriter;
+import com.evravan.base.file.writer.XlsxWriter;
+
+public class WritersTest {
+
+	@BeforeClass
+	public static void createNode() throws Exception {
+		TestNode.create();
+	}
+
+	/**
+	 * Builds a sheet named "Items" through the FileWriter calls and reads it back with POI.
+	 */
+	private static Sheet writeAndRead(FileWriter writer, WorkbookType type, String suffix) throws Exception {
+		Workbook workbook = writer.getWorkbook(type);
+		CellStyle style = workbook.createCellStyle();
+		style.setAlignment(CellStyle.ALIGN_RIGHT);
+		Sheet sheet = writer.createSheet(workbook, "Items");
+		Map<String, Object> line = new LinkedHashMap<>();
+		line.put("name", "bolt");
+		line.put("count", 12L);
+		line.put("weight", 0.5);
+		writer.addHeader(sheet, line, Collections.<String, CellStyle>emptyMap());
+		writer.addLines(sheet, line, 1, null);
+		writer.addLines(sheet, Arrays.asList("nut", 3, 0.1), style, 2);
+		File file = File.createTempFile("items", suffix);
+		writer.writeWorkbook(file.getPath(), workbook);
+		try (FileInputStream in = new FileInputStream(file)) {
+			return WorkbookFactory.create(in).getSheet("Items");
+		}
+	}
+
+	@Test
+	public void xlsWriterWritesMapValuesAndAnyNumber() throws Exception {
+		Sheet sheet = writeAndRead(new XlsWriter(), WorkbookType.HSSF, ".xls");
+		assertEquals("count", sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals("bolt", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals(12.0, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
+		assertEquals(0.1, sheet.getRow(2).getCell(2).getNumericCellValue(), 0);
+		assertEquals(CellStyle.ALIGN_RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignment());
+	}
+
+	@Test
+	public void xlsxWriterStreamsANamedSheet() throws Exception {
+		Sheet sheet = writeAndRead(new XlsxWriter(), WorkbookType.XSSF, ".xlsx");
+		assertEquals("count", sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals("bolt", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("12", sheet.getRow(1).getCell(1).getStringCellValue());
+		assertEquals("0.1", sheet.getRow(2).getCell(2).getStringCellValue());
+		assertEquals(CellStyle.ALIGN_RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignment());
+	}
+}
