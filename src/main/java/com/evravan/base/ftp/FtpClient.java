@@ -262,6 +262,9 @@ public final class FtpClient implements Client {
 		FTPFile files[] = session.list(remoteFolderPath);
 		String fName = null;
 		for (FTPFile ftpFile : files) {
+			// Sub folders are skipped: only plain files are read.
+			if (ftpFile.isDirectory())
+				continue;
 			fName = ftpFile.getName();
 			// Entries are read by joining folder and name, e.g. "/in" and "a.txt" give
 			// "/in/a.txt".
@@ -287,7 +290,10 @@ public final class FtpClient implements Client {
 		FtpSession session = getSession();
 		FTPFile files[] = session.list(remotePath);
 		for (FTPFile ftpFile : files) {
-			// A null or empty fileName removes every listed entry; otherwise names are matched by
+			// Sub folders are left alone: only plain files are removed.
+			if (ftpFile.isDirectory())
+				continue;
+			// A null or empty fileName removes every listed file; otherwise names are matched by
 			// prefix, so "rep" matches "report.csv" and "rep_1".
 			if (fileName == null || "".equals(fileName)) {
 				session.remove(remotePath + "/" + ftpFile.getName());

@@ -344,20 +344,13 @@ public final class SftpClient implements Client{
 		try {
 			getSession();
 			fileVector = channelSftp.ls(remoteFolderPath);
-			if(fileMap != null && fileMap.size() > 0) {
-				fileMap = null;
-			}
 			close();
 			for (ChannelSftp.LsEntry ftpFileEntry : fileVector) {
 				String fileName = ftpFileEntry.getFilename();
 				SftpATTRS attrs = ftpFileEntry.getAttrs();
 				if (!attrs.isDir() && !attrs.isLink())
 				{
-					if(fileMap != null) {
-						fileMap.put(fileName, readFile(remoteFolderPath + "/" + fileName));
-					}else {
-						fileNameList.add(fileName);
-					}
+					fileNameList.add(fileName);
 				}
 			}
 		} catch (IOException ioException) {
@@ -381,8 +374,11 @@ public final class SftpClient implements Client{
 	 */
 	@Override
 	public HashMap<String, byte[]> getAllFiles(String remoteFolderPath) throws IOException {
+		// fileMap keeps the files of the last call
 		fileMap = new HashMap<String, byte[]>();
-		listFiles(remoteFolderPath);
+		for (String fileName : listFiles(remoteFolderPath)) {
+			fileMap.put(fileName, readFile(remoteFolderPath + "/" + fileName));
+		}
 		return fileMap;
 	}
 
@@ -469,7 +465,8 @@ public final class SftpClient implements Client{
 	 */
 	public static void main(String[] args) throws FileNotFoundException, IOException, SftpException {
 		SftpClient sftpClient = new SftpClient();
-		sftpClient.hostName = "203.0.113.24";
+		// -Dsftp.host points the sample at another server
+		sftpClient.hostName = System.getProperty("sftp.host", "203.0.113.24");
 		sftpClient.userName = "oracle";
 		sftpClient.password = "PASSWORD_PLACEHOLDER";
 		sftpClient.setPort(22);

@@ -1,0 +1,72 @@
+package com.evravan.base.ftp;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evravan.base.TestNode;
+
+/**
+ * Apache FtpServer on 127.0.0.1, a user whose home folder is the server's files.
+ */
+public class FtpClientTest extends ClientTestBase {
+
+	private static FtpServer server;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestNode.create();
+		home = Files.createTempDirectory("ftp").toFile();
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(port);
+		factory.addListener("default", listener.createListener());
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		BaseUser user = new BaseUser();
+		user.setName(USER);
+		user.setPassword(PASSWORD);
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Arrays.asList(new WritePermission()));
+		users.save(user);
+		factory.setUserManager(users);
+		server = factory.createServer();
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Override
+	protected Client client(String password) throws Exception {
+		Client client = FtpManager.getClient(FileProtocol.FTP);
+		client.setHostName("127.0.0.1");
+		client.setPort(port);
+		client.setUserName(USER);
+		client.setEncryptedPassword(encrypted(password));
+		return client;
+	}
+
+	@Test
+	public void ftpOperations() throws Exception {
+		operationsChangeAndReadTheServersFiles(client(PASSWORD));
+	}
+}
