@@ -224,14 +224,7 @@ public final class LDAPUtils {
             } else {
                 props.put(Context.PROVIDER_URL, "ldap://" + domainName + ":" + port);
             }
-            // the user name is escaped so it cannot alter the structure of the DN
-            baseDn = "cn=" + (userName == null ? null : Rdn.escapeValue(userName)) + ", " + baseDn;
-            System.out.println("cn=jdoe,ou=staff,dc=corp,dc=example");
-            System.out.println(baseDn);
-            // The baseDn field now holds the user's DN, for example "cn=jdoe,
-            // ou=staff,dc=corp,dc=example". validateUser reads the user's entry from this field
-            // after the bind.
-            props.put(Context.SECURITY_PRINCIPAL, baseDn);
+            props.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
             props.put(Context.SECURITY_CREDENTIALS, password);
             dirContext = new InitialDirContext(props);
         } catch (AuthenticationException ae) {
@@ -240,6 +233,19 @@ public final class LDAPUtils {
             e.printStackTrace();
         }
         return dirContext;
+    }
+
+    /**
+     * Returns the user's DN under the base DN, for example "cn=jdoe, ou=staff,dc=corp,dc=example".
+     * The base DN itself is left as it is.
+     *
+     * @param userName
+     *            the user name
+     * @return the user's DN
+     */
+    private String getUserDn(String userName) {
+        // the user name is escaped so it cannot alter the structure of the DN
+        return "cn=" + (userName == null ? null : Rdn.escapeValue(userName)) + ", " + baseDn;
     }
 
     /**
@@ -334,9 +340,8 @@ public final class LDAPUtils {
             if (dirContext != null) {
                 try {
                     attrMap = new Hashtable<String, Object>();
-                    // Reads the bound user's own entry, because getUserDirectoryContext replaced
-                    // baseDn with the user's DN.
-                    Attributes attributes = dirContext.getAttributes(baseDn);
+                    // Reads the bound user's own entry.
+                    Attributes attributes = dirContext.getAttributes(getUserDn(userName));
                     NamingEnumeration<String> e = attributes.getIDs();
                     ArrayList<String> idList = Collections.list(e);
                     Attribute attribute = null;
@@ -378,8 +383,6 @@ public final class LDAPUtils {
 
         ldap.getDirectoryUsers();
         
-        // Sets the base DN again before the user bind, since that bind prefixes the user's RDN to
-        // this field.
         ldap.setBaseDn("ou=staff,dc=corp,dc=example");
         System.out.println(ldap.validateUser("asmith", "<password>"));
     }

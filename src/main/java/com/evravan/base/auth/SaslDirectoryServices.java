@@ -52,6 +52,73 @@ public final class SaslDirectoryServices implements DirectoryServices {
     protected String saslMechanism;
 
     /**
+     * Returns the user's DN under the base DN, for example bindAttrType "cn" and user "jdoe" with
+     * the base "ou=staff,dc=corp,dc=example" give "cn=jdoe,ou=staff,dc=corp,dc=example". The base
+     * DN itself is left as it is.
+     *
+     * @param userName the user name
+     * @return the user's DN
+     */
+    private String getUserDn(String userName) {
+        // the user name is escaped so it cannot alter the structure of the DN
+        return bindAttrType + "=" + (userName == null ? null : Rdn.escapeValue(userName)) + "," + baseDn;
+    }
+
+    /**
+     * Sets the domain name.
+     *
+     * @param domainName the domain name
+     */
+    public void setDomainName(String domainName) {
+        this.domainName = domainName;
+    }
+
+    /**
+     * Sets the port.
+     *
+     * @param port the port
+     */
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    /**
+     * Sets the ssl enabled flag.
+     *
+     * @param sslEnabled the ssl enabled flag
+     */
+    public void setSslEnabled(boolean sslEnabled) {
+        this.sslEnabled = sslEnabled;
+    }
+
+    /**
+     * Sets the bind attribute type.
+     *
+     * @param bindAttrType the bind attribute type
+     */
+    public void setBindAttrType(String bindAttrType) {
+        this.bindAttrType = bindAttrType;
+    }
+
+    /**
+     * Sets the base dn.
+     *
+     * @param baseDn the base dn
+     */
+    public void setBaseDn(String baseDn) {
+        this.baseDn = baseDn;
+    }
+
+    /**
+     * Sets the SASL mechanism.
+     *
+     * @param saslMechanism the SASL mechanism
+     */
+    public void setSaslMechanism(String saslMechanism) {
+        this.saslMechanism = saslMechanism;
+    }
+
+    /**
      * Returns the dircontext.
      *
      * @param baseDn the base dn
@@ -74,8 +141,6 @@ public final class SaslDirectoryServices implements DirectoryServices {
         env.put(Context.SECURITY_AUTHENTICATION, saslMechanism);
         env.put(Context.SECURITY_PRINCIPAL, baseDn);
         env.put(Context.SECURITY_CREDENTIALS, password);
-        // The bind DN is stored in the field and later reads use it.
-        this.baseDn = baseDn;
         return new InitialDirContext(env);
     }
 
@@ -150,7 +215,6 @@ public final class SaslDirectoryServices implements DirectoryServices {
         // put throws NullPointerException.
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.SECURITY_AUTHENTICATION, saslMechanism);
-        env.put("javax.security.sasl.policy.noactive", "true");
         // The SASL realm is fixed here and is not taken from domainName.
         env.put("java.naming.security.sasl.realm", "corp.example");
         String protocol = AuthConstants.LDAP_PROTOCOL;
@@ -158,12 +222,7 @@ public final class SaslDirectoryServices implements DirectoryServices {
             protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
         }
         env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
-        // the user name is escaped so it cannot alter the structure of the DN
-        baseDn = bindAttrType + "=" + (userName == null ? null : Rdn.escapeValue(userName)) + "," + baseDn;
-        // For example, bindAttrType "cn" and user "jdoe" give
-        // "cn=jdoe,ou=staff,dc=corp,dc=example". This replaces the baseDn field, which
-        // validateUser reads after the bind.
-        env.put(Context.SECURITY_PRINCIPAL, baseDn);
+        env.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
         env.put(Context.SECURITY_CREDENTIALS, password);        
         dc = new InitialDirContext(env);
         return dc;
@@ -185,9 +244,8 @@ public final class SaslDirectoryServices implements DirectoryServices {
         DirContext dc = getDirectoryUserContext(userId, password);
         if (dc != null) {
             attrMap = new Hashtable<String, Object>();
-            // Reads the bound user's entry through the baseDn field set during the bind. Only the
-            // first value of each attribute is kept.
-            Attributes attributes = dc.getAttributes(baseDn);
+            // Reads the bound user's own entry. Only the first value of each attribute is kept.
+            Attributes attributes = dc.getAttributes(getUserDn(userId));
             NamingEnumeration<String> e = attributes.getIDs();
             ArrayList<String> idList = Collections.list(e);
             Attribute attribute = null;

@@ -48,6 +48,64 @@ public final class SimpleDirectoryServices implements DirectoryServices{
     protected String baseDn;
 
     /**
+     * Returns the user's DN under the base DN, for example bindAttrType "cn" and user "jdoe" with
+     * the base "ou=staff,dc=corp,dc=example" give "cn=jdoe,ou=staff,dc=corp,dc=example". The base
+     * DN itself is left as it is.
+     *
+     * @param userName the user name
+     * @return the user's DN
+     */
+    private String getUserDn(String userName) {
+        // the user name is escaped so it cannot alter the structure of the DN
+        return bindAttrType + "=" + (userName == null ? null : Rdn.escapeValue(userName)) + "," + baseDn;
+    }
+
+    /**
+     * Sets the domain name.
+     *
+     * @param domainName the domain name
+     */
+    public void setDomainName(String domainName) {
+        this.domainName = domainName;
+    }
+
+    /**
+     * Sets the port.
+     *
+     * @param port the port
+     */
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    /**
+     * Sets the ssl enabled flag.
+     *
+     * @param sslEnabled the ssl enabled flag
+     */
+    public void setSslEnabled(boolean sslEnabled) {
+        this.sslEnabled = sslEnabled;
+    }
+
+    /**
+     * Sets the bind attribute type.
+     *
+     * @param bindAttrType the bind attribute type
+     */
+    public void setBindAttrType(String bindAttrType) {
+        this.bindAttrType = bindAttrType;
+    }
+
+    /**
+     * Sets the base dn.
+     *
+     * @param baseDn the base dn
+     */
+    public void setBaseDn(String baseDn) {
+        this.baseDn = baseDn;
+    }
+
+    /**
      * Returns the dircontext.
      *
      * @param baseDn the base dn
@@ -70,8 +128,6 @@ public final class SimpleDirectoryServices implements DirectoryServices{
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
         env.put(Context.SECURITY_PRINCIPAL, baseDn);
         env.put(Context.SECURITY_CREDENTIALS, password);
-        // The bind DN is stored in the field and later reads use it.
-        this.baseDn = baseDn;
         return new InitialDirContext(env);
     }
 
@@ -158,12 +214,7 @@ public final class SimpleDirectoryServices implements DirectoryServices{
             protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
         }
         env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
-        // the user name is escaped so it cannot alter the structure of the DN
-        baseDn = bindAttrType + "=" + (userName == null ? null : Rdn.escapeValue(userName)) + "," + baseDn;
-        // For example, bindAttrType "cn" and user "jdoe" with the base
-        // "ou=staff,dc=corp,dc=example" give "cn=jdoe,ou=staff,dc=corp,dc=example". This replaces
-        // the baseDn field, which validateUser reads next.
-        env.put(Context.SECURITY_PRINCIPAL, baseDn);
+        env.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
         env.put(Context.SECURITY_CREDENTIALS, password);
         dc = new InitialDirContext(env);
         return dc;
@@ -185,8 +236,8 @@ public final class SimpleDirectoryServices implements DirectoryServices{
         DirContext dc = getDirectoryUserContext(userId, password);
         if (dc != null) {
             attrMap = new Hashtable<String, Object>();
-            // Reads the bound user's own entry, because the baseDn field now holds the user's DN.
-            Attributes attributes = dc.getAttributes(baseDn);
+            // Reads the bound user's own entry. Only the first value of each attribute is kept.
+            Attributes attributes = dc.getAttributes(getUserDn(userId));
             NamingEnumeration<String> e = attributes.getIDs();
             ArrayList<String> idList = Collections.list(e);
             Attribute attribute = null;

@@ -6,6 +6,7 @@
  * sample's key and local file at the paths the sample names, taken relative to that folder
  * (C:/Users/sample.user/Downloads/...). It stops after 10 minutes, or when it is killed.
  */
+package sample;
 
 import java.io.File;
 import java.io.FileOutputStream;
