@@ -39,8 +39,11 @@ public class BaseException extends Exception implements IChainableException, Ser
   private String firstArgumet;
   private String secondArgument;
   
+  /**
+   * Keeps the cause's message and hands the cause on to Throwable.
+   */
   public BaseException(Exception exe){
-	  previous=exe;
+	  this(exe == null ? "**" : exe.getMessage(), exe);
   }
 
   private static final long serialVersionUID = 2666444407559258909L;
@@ -61,6 +64,7 @@ public class BaseException extends Exception implements IChainableException, Ser
   
 public BaseException(String className, String methodName, String exceptionKey,
 		String firstArgumet) {
+	this(className, methodName, exceptionKey);
 	this.firstArgumet = firstArgumet;
 }
 
@@ -70,7 +74,7 @@ public BaseException(String className, String methodName, String exceptionKey,
  * chain reports the same id.
  */
 public BaseException(String inMessage, Exception inPrevious) {
-    super(inMessage);
+    super(inMessage, inPrevious);
 
     this.message    = inMessage;
     this.previous   = inPrevious;
@@ -132,7 +136,8 @@ public BaseException(String inMessage, Exception inPrevious) {
   }
 	
 	/**
-	 * Writes the cause's stack trace to /logs/errlogs/<fileName>_ddMMMyyyy_HHmmss.log. Any failure
+	 * Writes the cause's stack trace, or this exception's own when there is no cause, to
+	 * /logs/errlogs/<fileName>_ddMMMyyyy_HHmmss.log. The folders are made when missing. Any failure
 	 * is printed and swallowed, never thrown.
 	 */
 	public void logExceptiontoFile(String fileName)
@@ -143,12 +148,12 @@ public BaseException(String inMessage, Exception inPrevious) {
 			String dirPath="/logs/errlogs";
 			File f=new File(dirPath);
 			if(!f.exists())
-				f.mkdir();
+				f.mkdirs();
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy_HHmmss");
 			fileName+="_"+sdf.format(new Date())+".log";
 			fw=new PrintWriter(dirPath+"/"+fileName);
-			previous.printStackTrace(fw);
+			(previous != null ? previous : this).printStackTrace(fw);
 			fw.flush();
 			fw.close();
 		}
@@ -159,8 +164,11 @@ public BaseException(String inMessage, Exception inPrevious) {
 		
 	}
 	
+  /**
+   * With printChain, every link of the chain of causes; else this exception alone, as toString().
+   */
   public String toString(boolean printChain) {
-    return exceptionChainToString(this, 1);
+    return printChain ? exceptionChainToString(this, 1) : toString();
   }
 
   /**

@@ -323,7 +323,7 @@ public final class BaseLogger implements Serializable {
 			t.printStackTrace(pw);
 			String errStr = "";
 			if (logChain && t instanceof BaseException) {
-				errStr =  t.toString();
+				errStr =  ((BaseException) t).toString(true);
 			}
 			else {
 				errStr =  t.toString();

@@ -3,11 +3,18 @@ package com.evravan.base.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evravan.base.TestNode;
 import com.evravan.base.exception.BaseException;
 
 public class StringEncrypterTest {
+
+	@BeforeClass
+	public static void createNode() throws Exception {
+		TestNode.create();
+	}
 
 	private static final String KEY = "0123456789abcdefghijklmn";
 
@@ -19,6 +26,13 @@ public class StringEncrypterTest {
 			assertEquals("db-secret", StringEncrypter.decrypt(encrypted, KEY, type));
 		}
 		assertEquals("db-secret", StringEncrypter.decrypt(StringEncrypter.encrypt("db-secret", KEY), KEY));
+	}
+
+	@Test
+	public void theDefaultKeyIsTheNodesSerialNumber() throws BaseException {
+		for (EncryptionType type : EncryptionType.values())
+			assertEquals("db-secret", StringEncrypter.decrypt(StringEncrypter.encrypt("db-secret", type), TestNode.SERIAL, type));
+		assertEquals("db-secret", StringEncrypter.decrypt(StringEncrypter.encrypt("db-secret", TestNode.SERIAL)));
 	}
 
 	@Test(expected = BaseException.class)
