@@ -151,15 +151,16 @@ public final class DynamicClassLoader
 	 * To close the class loader
 	 */
 	public void close() {
-		// Removes each class's javassist ClassClassPath from the default pool. The first
-		// ClassNotFoundException ends the loop, and the names after it stay in the pool.
+		// Removes each class's javassist ClassClassPath from the default pool. The classes are
+		// looked up through this loader. The first ClassNotFoundException ends the loop, and the
+		// names after it stay in the pool.
 		Iterator<String> iterator = byteCodeMap.keySet().iterator();
 		String className;
 		ClassPool cp = ClassPool.getDefault();
 		try {
 			while (iterator.hasNext()) {
 				className = iterator.next();
-				cp.removeClassPath(new ClassClassPath(Class.forName(className)));
+				cp.removeClassPath(new ClassClassPath(Class.forName(className, false, this)));
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -310,6 +310,11 @@ public final class JarUtil {
 			// The entry is validated before any directory or file is created for it, so an entry
 			// that fails the check writes nothing.
 			JarUtil.checkEntryTarget(destinationFolder, entryName);
+			// A folder entry only makes its folder.
+			if (jarEntry.isDirectory()) {
+				new File(destinationFolder, entryName).mkdirs();
+				continue;
+			}
 			
 			//store file in same folder structure
 			if(entryName.indexOf(File.separator) != -1){

@@ -20,8 +20,6 @@ public final class NumberUtils {
 	 * @return
 	 */
 	public static Number stringToNumber(ProfileVO userProfile, String number) {
-		userProfile.setMinFractionDigit(0);
-		userProfile.setMaxFractionDigit(0);
 		return stringToDecimalNumber(userProfile, number);
 	}
 
@@ -116,8 +114,7 @@ public final class NumberUtils {
 	 * @return
 	 */
 	private static NumberFormat getLongNumberFormat(ProfileVO userProfile) {
-		userProfile.setMinFractionDigit(0);
-		userProfile.setMaxFractionDigit(0);
+		// A long has no fraction digits, whatever the profile holds; the profile is left unchanged.
 		NumberFormat numberFormat = NumberFormat.getNumberInstance(userProfile.getUserLocale());
 		DecimalFormat decimalFormat = (DecimalFormat) numberFormat;
 		DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
@@ -132,10 +129,6 @@ public final class NumberUtils {
 
 		if (userProfile.getGroupingSize() > 0)
 			decimalFormat.setGroupingSize(userProfile.getGroupingSize());
-		if (userProfile.getMaxFractionDigit() > 0)
-			decimalFormat.setMaximumFractionDigits(userProfile.getMaxFractionDigit());
-		if (userProfile.getMinFractionDigit() > 0)
-			decimalFormat.setMinimumFractionDigits(userProfile.getMinFractionDigit());
 		return decimalFormat;
 	}
 

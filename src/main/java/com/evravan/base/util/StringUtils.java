@@ -74,7 +74,7 @@ public final class StringUtils {
 	public final static boolean isAllCharWithNewLine(String str) {
 		str = str.trim();
 		for (int i = 0; i < str.length(); i++) {
-			if (!Character.isLetter(str.charAt(i)) && (str.indexOf("\n") < 0)) {
+			if (!Character.isLetter(str.charAt(i)) && str.charAt(i) != '\n') {
 				return false;
 
 			}
@@ -122,7 +122,7 @@ public final class StringUtils {
 		for (int i = 0; i < str.length(); i++) {
 			if (!Character.isLetter(str.charAt(i))
 					&& (!Character.isSpaceChar(str.charAt(i)))
-					&& (str.indexOf("-") < 0)) {
+					&& str.charAt(i) != '-') {
 				return false;
 			}
 		}
@@ -159,7 +159,7 @@ public final class StringUtils {
 	public final static boolean isAllDigitWithNewLine(String str) {
 		str = str.trim();
 		for (int i = 0; i < str.length(); i++) {
-			if (!Character.isDigit(str.charAt(i)) && (str.indexOf("\n") < 0)) {
+			if (!Character.isDigit(str.charAt(i)) && str.charAt(i) != '\n') {
 				return false;
 			}
 		}
@@ -177,7 +177,7 @@ public final class StringUtils {
 	public final static boolean isAllDigitAndHypen(String str) {
 		str = str.trim();
 		for (int i = 0; i < str.length(); i++) {
-			if (!Character.isDigit(str.charAt(i)) && (str.indexOf("-") < 0)) {
+			if (!Character.isDigit(str.charAt(i)) && str.charAt(i) != '-') {
 				return false;
 			}
 		}
@@ -1413,7 +1413,7 @@ public final class StringUtils {
 			return "";
 		}
 
-		int iEndPos = strText.indexOf(strEndTag);
+		int iEndPos = strText.indexOf(strEndTag, iStartPos + strStartTag.length());
 		if (iEndPos < 0) {
 			return "";
 		}
@@ -1486,7 +1486,7 @@ public final class StringUtils {
 	 *
 	 * Splits the string at each occurrence of the delimiter, keeping empty
 	 * pieces, and returns the pieces as a List. After each piece the search
-	 * continues one character past the piece.
+	 * continues past the delimiter.
 	 *
 	 * @param strUnformatted
 	 * @param strDelimiter
@@ -1506,7 +1506,7 @@ public final class StringUtils {
 			strPiece = strUnformatted.substring(iStart, iPos);
 			lstResult.add(strPiece);
 
-			iStart += (strPiece.length() + 1);
+			iStart = iPos + strDelimiter.length();
 			iPos = strUnformatted.indexOf(strDelimiter, iStart);
 		}
 		// A trailing delimiter adds no final empty piece: "a," gives only "a".
@@ -1532,7 +1532,7 @@ public final class StringUtils {
 			lstResult.add(new Integer(
 					StringUtils.parseIntHandleInvalid(strPiece)));
 
-			iStart += (strPiece.length() + 1);
+			iStart = iPos + strDelimiter.length();
 			iPos = strUnformatted.indexOf(strDelimiter, iStart);
 		}
 		if (iStart < strUnformatted.length()) {
@@ -1594,10 +1594,10 @@ public final class StringUtils {
 	 */
 	public static boolean matchPattern(String strPattern, String strText,
 			int startChar, int endChar) {
-		if (strPattern == null || strPattern.length() < endChar - 1) {
+		if (strPattern == null || strPattern.length() < endChar + 1) {
 			return false;
 		}
-		if (strText == null || strText.length() < endChar - 1) {
+		if (strText == null || strText.length() < endChar + 1) {
 			return false;
 		}
 		if (endChar < 0) {
@@ -1644,7 +1644,10 @@ public final class StringUtils {
 		}
 		// Example: with a builder of length 3 and position 10, seven spaces go in before the text.
 		int spaces = position - currentTextLength;
-		sb.append(repeat(" ", spaces));
+		// repeat gives the string once for a count below 1, so no spaces go in then.
+		if (spaces > 0) {
+			sb.append(repeat(" ", spaces));
+		}
 		sb.append(text);
 	}
 
