@@ -131,16 +131,16 @@ public final class GitUtils {
 	}
 
 	/**
-	 * Pushes with jgit defaults (remote "origin", current branch); tags are not included by this
-	 * call.
+	 * Pushes the current branch and the tags to the remote "origin".
 	 */
-	private void push(String remotePassword) throws InvalidRemoteException, TransportException, GitAPIException {
+	private void push(String remotePassword) throws InvalidRemoteException, TransportException, GitAPIException, IOException {
 		SshSessionFactory.setInstance(new JschConfigSessionFactory() {
 			protected void configure(OpenSshConfig.Host host, Session session) {
 				session.setPassword(remotePassword);
 			}
 		});
 		PushCommand cmd=git.push();
+		cmd.add(git.getRepository().getFullBranch()).setPushTags();
 		cmd.call();
 	}
 

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -128,14 +129,14 @@ public final class SVNUtils {
 		try {
 			SVNRepositoryFactoryImpl.setup();
 			checkIfTempDirectoryExists();
-			SVNRepository repository = getSVNRepository();
+			SVNRepository repository = getSVNRepository(repositoryUrl);
 
 			// Tagging happens only when tagPath is set and the flag is exactly "Y"; null, "N" or
 			// lowercase "y" take the plain commit path.
 			if ((tagPath != null) && (tagEnableFlag != null && tagEnableFlag.equals("Y"))) {
-				// Revision -1 means HEAD. A file of the same name already under tagPath stops the
-				// call before anything is committed.
-				nodeKind = repository.checkPath(tagPath + "/" + fileName, -1);
+				// Revision -1 means HEAD. A file of the same name already under tagPath/tagName
+				// stops the call before anything is committed.
+				nodeKind = repository.checkPath(tagPath + "/" + tagName + "/" + fileName, -1);
 
 				if (nodeKind == SVNNodeKind.FILE) {
 					messageVO = new MessageVO();
@@ -146,8 +147,8 @@ public final class SVNUtils {
 					throw businessException;
 				}
 
-				// The tag directory itself must already exist, since the copy in createTag does
-				// not create parent directories.
+				// The tag directory itself must already exist; createTag makes the tag's own folder
+				// under it.
 				nodeKind = repository.checkPath(tagPath, -1);
 
 				if (nodeKind != SVNNodeKind.DIR) {
@@ -219,7 +220,7 @@ public final class SVNUtils {
 
 	/**
 	 * Every openDir must be matched by a closeDir before the root is closed. For dirPath "a/b",
-	 * split gives ["a","b"]: two opens, two closes, then one close for the root.
+	 * split gives ["a","b"]: "a" and "a/b" are opened, two closes, then one close for the root.
 	 */
 	private SVNCommitInfo modifyFile(ISVNEditor editor, String filePath, byte[] oldData, byte[] newData) throws SVNException {
 		String[] dirArray = new String[0];
@@ -228,7 +229,7 @@ public final class SVNUtils {
 			dirArray = dirPath.split("/");
 			if ((dirArray != null) && (dirArray.length > 0)) {
 				for (int i = 0; i < dirArray.length; i++) {
-					editor.openDir(dirArray[i], -1);
+					editor.openDir(String.join("/", Arrays.copyOfRange(dirArray, 0, i + 1)), -1);
 				}
 			}
 
@@ -268,9 +269,7 @@ public final class SVNUtils {
 		try {
 
 			// The repository is rooted at dirPath so that fileName is resolved relative to it.
-			repositoryUrl = repositoryUrl +"/"+ dirPath;
-
-			SVNRepository repository = getSVNRepository();
+			SVNRepository repository = getSVNRepository(repositoryUrl +"/"+ dirPath);
 			ArrayList<SVNFileRevision> revisionList = new ArrayList<SVNFileRevision>();
 			if ((objectType != null) && !(objectType.equals(""))) {
 				if (fileName.endsWith(objectType)) {
@@ -301,8 +300,7 @@ public final class SVNUtils {
      */
 	public byte[] getObjectFromRepository(long revision) throws Exception {
 		DAVRepositoryFactory.setup();
-		repositoryUrl = repositoryUrl +"/"+ dirPath;
-		SVNRepository repository = getSVNRepository();
+		SVNRepository repository = getSVNRepository(repositoryUrl +"/"+ dirPath);
 
 		byte[] buff = new byte[0];
 		if (repository != null) {
@@ -326,8 +324,7 @@ public final class SVNUtils {
      */
 	public byte[] getObjectFromTag(long revision) throws Exception {
 		DAVRepositoryFactory.setup();
-		repositoryUrl = repositoryUrl +"/"+ tagPath;
-		SVNRepository repository = getSVNRepository();
+		SVNRepository repository = getSVNRepository(repositoryUrl +"/"+ tagPath);
 		byte[] buff = new byte[0];
 		if (repository != null) {
 			SVNNodeKind nodeKind = repository.checkPath(fileName, revision);
@@ -352,12 +349,12 @@ public final class SVNUtils {
 	public SVNCommitInfo createTag(String tagName) throws SVNException {
 
 		SVNCommitInfo info = null;
-		SVNRepository repository = getSVNRepository();
+		SVNRepository repository = getSVNRepository(repositoryUrl);
 		SVNClientManager clientManager = SVNClientManager.newInstance(null, repository.getAuthenticationManager());
 		SVNCopyClient copyClient = clientManager.getCopyClient();
 
 		String source = repositoryUrl + "/" + dirPath + "/" + fileName;
-		String destination = repositoryUrl + "/" + tagPath;
+		String destination = repositoryUrl + "/" + tagPath + "/" + tagName;
 		destination = destination + "/" + fileName;
 
 		// parseURIEncoded expects an already encoded URL, so names containing spaces must be
@@ -367,7 +364,8 @@ public final class SVNUtils {
 
 		SVNCopySource copySource = new SVNCopySource(SVNRevision.HEAD, SVNRevision.HEAD, srcURL);
 		if (tagPath != null) {
-			info = copyClient.doCopy(new SVNCopySource[] { copySource }, dstURL, false, false, true, "message", null);
+			// The tag's folder under tagPath is made with the copy.
+			info = copyClient.doCopy(new SVNCopySource[] { copySource }, dstURL, false, true, true, "message", null);
 		}
 
 		return info;
@@ -381,9 +379,7 @@ public final class SVNUtils {
 	public SVNFileRevision[] getObjectsUnderTagName(String tagName) throws Exception {
 		DAVRepositoryFactory.setup();
 		SVNFileRevision[] svnFileRev = null;
-		repositoryUrl = repositoryUrl +"/"+tagPath+"/"+ tagName;
-
-		SVNRepository repository = getSVNRepository();
+		SVNRepository repository = getSVNRepository(repositoryUrl +"/"+tagPath+"/"+ tagName);
 		ArrayList<SVNFileRevision> revisionList = new ArrayList<SVNFileRevision>();
 		repository.getFileRevisions(fileName, revisionList, 0, repository.getLatestRevision());
 		if (revisionList.size() > 0) {
@@ -394,13 +390,14 @@ public final class SVNUtils {
 	}
 
 	/**
-     * Returns the SVNRepository
+     * Returns the SVNRepository at the URL, repositoryUrl or a path under it; the field itself is
+     * left as it is
      *
      * @throws SVNException
      */
-	private SVNRepository getSVNRepository() throws SVNException {
+	private SVNRepository getSVNRepository(String url) throws SVNException {
 		SVNRepository repository = null;
-		repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(repositoryUrl));
+		repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
 		ISVNAuthenticationManager authManager = SVNWCUtil.createDefaultAuthenticationManager(userName, password);
 		repository.setAuthenticationManager(authManager);
 		return repository;
@@ -431,7 +428,7 @@ public final class SVNUtils {
 	public boolean checkPathIfExists(String path) throws SVNException {
 		DAVRepositoryFactory.setup();
 		try {
-			SVNRepository repository = getSVNRepository();
+			SVNRepository repository = getSVNRepository(repositoryUrl);
 
 			@SuppressWarnings("rawtypes")
 			Collection entries = repository.getDir(path, -1, null,
@@ -461,7 +458,7 @@ public final class SVNUtils {
 		Collection entries = null;
 		try {
 
-			SVNRepository repository = getSVNRepository();
+			SVNRepository repository = getSVNRepository(repositoryUrl);
 			entries = repository.getDir(Path, -1, null, (Collection) null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -475,9 +472,7 @@ public final class SVNUtils {
 	public long getLatestRevision() {
 		long revisionNo = 0;
 		try {
-			String repositoryUrl = this.repositoryUrl;
-			this.repositoryUrl = repositoryUrl + dirPath;
-			SVNRepository repository = getSVNRepository();
+			SVNRepository repository = getSVNRepository(repositoryUrl + "/" + dirPath);
 			SVNDirEntry entry = repository.info(fileName, -1);
 			if (entry != null) {
 				revisionNo = entry.getRevision();
