@@ -12,7 +12,7 @@ trap cleanup EXIT
 
 port_open() { (echo >"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 wait_port() {
-	for _ in $(seq 1 150); do port_open "$1" && return 0; sleep 0.2; done
+	for _ in $(seq 1 300); do port_open "$1" && return 0; sleep 0.2; done
 	echo "nothing listens on 127.0.0.1:$1" >&2; exit 1
 }
 # apt_install COMMAND PACKAGE: installs PACKAGE when COMMAND is missing
@@ -70,6 +70,16 @@ if ! port_open 11211; then
 	memcached -u nobody -l 127.0.0.1 -p 11211 &
 	started+=($!)
 	wait_port 11211
+fi
+
+# Solr 9 on 8983, launched in a JVM of its own from stubs/solr (its own Maven build)
+if ! port_open 8983; then
+	mvn -B -q -f stubs/solr/pom.xml package || exit 1
+	mkdir -p target
+	java -cp "stubs/solr/target/solr-launcher-1.0.0.jar:$(cat stubs/solr/target/classpath.txt)" \
+		sample.SolrServer node/solr 8983 60 >target/solr.log 2>&1 &
+	started+=($!)
+	wait_port 8983
 fi
 
 mvn -B package

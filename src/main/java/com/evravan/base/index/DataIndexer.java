@@ -125,6 +125,8 @@ public abstract class DataIndexer implements Indexer {
 
 			/** Setting up the filter queries **/
 			if (filterQuery != null) {
+				// escaped in a copy, so the caller's array can be passed again
+				filterQuery = filterQuery.clone();
 				for (int i = 0; i < filterQuery.length; i++) {
 					filterQuery[i] = filterQuery[i].trim().replace(" ", "\\ ");
 					filterQuery[i] = filterQuery[i].trim();

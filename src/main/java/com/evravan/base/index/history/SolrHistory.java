@@ -66,14 +66,13 @@ public final class SolrHistory extends DataIndexer {
 			}
 			Field[] fieldArr =  clazz.getDeclaredFields();
 			for(Field field : fieldArr) {
+				// The first declared field with @Id is the primary key; pk1 stays null without one.
+				// pk2 is never assigned, so it is always sent as null.
 				if(field.isAnnotationPresent(Id.class)){
-					// pk1 stays null when the first declared field has no @Id. pk2 is never
-					// assigned, so it is always sent as null.
 					int id = (int) EvravanReflection.executeGetterMethod(object, field);
 					pk1 = String.valueOf(id);
+					break;
 				}
-				// only the first declared field is checked for the primary key
-				break;
 			}
 			client = new HttpSolrClient(getClientURL());
 			SolrInputDocument document = new SolrInputDocument();

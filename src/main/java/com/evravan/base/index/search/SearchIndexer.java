@@ -62,12 +62,12 @@ public final class SearchIndexer extends DataIndexer {
 			}
 			Field[] fieldArr =  clazz.getDeclaredFields();
 			for(Field field : fieldArr) {
+				// the first declared field with @Id is the primary key
 				if(field.isAnnotationPresent(Id.class)){
 					int id = (int) EvravanReflection.executeGetterMethod(object, field);
 					pk1 = String.valueOf(id);
+					break;
 				}
-				// only the first declared field is checked for the primary key
-				break;
 			}
 			client = new HttpSolrClient(getClientURL());
 			SolrInputDocument document = new SolrInputDocument();
