@@ -122,8 +122,7 @@ public abstract class AbstractBulkMailer {
 
 		Message mimeMessage = this.configMimeMessage();
 		MimeBodyPart mBodyPart = new MimeBodyPart();
-		mBodyPart.setContent(mimeMessage, "text/html");
-		mBodyPart.setText(htmlMessage);
+		mBodyPart.setContent(htmlMessage, "text/html");
 
 		Multipart multiPart = this.buildMimeMultipart(mBodyPart);
 		mimeMessage.setContent(multiPart, "text/html");
@@ -134,7 +133,7 @@ public abstract class AbstractBulkMailer {
 
 		Message mimeMessage = this.configMimeMessage();
 		MimeBodyPart mBodyPart = new MimeBodyPart();
-		mBodyPart.setContent(mimeMessage, "text/html");
+		mBodyPart.setContent(htmlMessage, "text/html");
 
 		Multipart multiPart = this.buildImageMultiPart(mBodyPart);
 		mimeMessage.setContent(multiPart, "text/html");

@@ -151,7 +151,7 @@ public abstract class AbstractMailer {
 						StringEncrypter.decrypt(this.mailDomainMap.get("PASSWORD"))));
 			}
 			// "TLS" requires STARTTLS on a plain connection, and "SSL" connects over SSL from the
-			// start. Any other value, or none, leaves the library defaults.
+			// start, to PORT as well. Any other value, or none, leaves the library defaults.
 			if (this.mailDomainMap.get("COMMUNICATION_PROTOCOL") != null
 					&& this.mailDomainMap.get("COMMUNICATION_PROTOCOL").equals("TLS")) {
 				email.setStartTLSEnabled(true);
@@ -160,6 +160,7 @@ public abstract class AbstractMailer {
 			} else if (this.mailDomainMap.get("COMMUNICATION_PROTOCOL") != null
 					&& this.mailDomainMap.get("COMMUNICATION_PROTOCOL").equals("SSL")) {
 				email.setSSLOnConnect(true);
+				email.setSslSmtpPort(mailDomainMap.get("PORT"));
 				email.setStartTLSEnabled(false);
 				email.setStartTLSRequired(false);
 			}

@@ -30,7 +30,7 @@ public final class BulkMailProcessor extends Thread {
 	private String subject;
 	private String message;
 	private String htmlMessage;
-	private MailType mailType;
+	private MailType mailType = MailType.SIMPLE;
 	private String fromAddress;
 	private List<String> fullAddressList;
 	private int mailsPerThread = 50;
@@ -39,9 +39,8 @@ public final class BulkMailProcessor extends Thread {
 	private HashMap<String, String> imagesMap = null;;
 
 	public BulkMailProcessor() {
-		// The config value must be stored as an Integer object; the cast and unboxing fail on any
-		// other type or a missing key.
-		mailsPerThread = (Integer) BulkMailThreadPool.getInstance().getMailConfig().get("mails.count.perthread");
+		// A missing key fails with NumberFormatException.
+		mailsPerThread = Integer.parseInt(String.valueOf(BulkMailThreadPool.getInstance().getMailConfig().getProperty("mails.count.perthread")).trim());
 	}
 
 	public String getSubject() {

@@ -29,8 +29,8 @@ public final class BulkMailThreadPool {
 		try {
 			mailConfig = PropertiesUtils.getExternalizedProperties(BaseConstants.NODE_INSTALL_PATH,
 					"/resources/mailconfig.properties");
-			// Pool size comes from mail.process.threads, which must be stored as an Integer.
-			int noOfThreads = (Integer) mailConfig.get("mail.process.threads");
+			// Pool size comes from mail.process.threads.
+			int noOfThreads = Integer.parseInt(mailConfig.getProperty("mail.process.threads").trim());
 			threadPool = new Vector<BulkMailer>(noOfThreads);
 			for (int i = 0; i < noOfThreads; i++) {
 				mailThread = new BulkMailer(mailConfig);

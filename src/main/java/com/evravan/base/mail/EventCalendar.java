@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.fortuna.ical4j.data.CalendarOutputter;
 import net.fortuna.ical4j.model.Calendar;
-import net.fortuna.ical4j.model.Date;
 import net.fortuna.ical4j.model.DateTime;
 import net.fortuna.ical4j.model.Recur;
 import net.fortuna.ical4j.model.ValidationException;
@@ -97,8 +96,9 @@ public final class EventCalendar {
 		// A recurrence rule is added only when a weekday list is set; an empty list still yields a
 		// rule, just with no days.
 		if (eventDocument.getWeekDayList() != null) {
+			// UNTIL is a DATE-TIME, as DTSTART is
 			Recur recur = new Recur(eventDocument.getRecurrenceType(),
-					new Date(eventDocument.getUntilCalendar().getTime()));
+					new DateTime(eventDocument.getUntilCalendar().getTime()));
 			List<WeekDay> weekDayList = eventDocument.getWeekDayList();
 			for (WeekDay weekDay : weekDayList) {
 				recur.getDayList().add(weekDay);
