@@ -31,6 +31,7 @@ public class CacheUtilsTest {
 	private static final int ASYNC_ORG = 1;
 	private static final int PASSWORD_ORG = 2;
 	private static final int MEMCACHED_ORG = 3;
+	private static final String RUN = java.util.UUID.randomUUID().toString().substring(0, 8);
 
 	public static class Greeter {
 		@Override
@@ -68,12 +69,14 @@ public class CacheUtilsTest {
 		for (int orgId : new int[] { ASYNC_ORG, PASSWORD_ORG }) {
 			Cache cache = CacheUtils.getBaseCache(orgId);
 			putRetrieveAndDelete(cache, "redis");
-			cache.put("a", 1);
-			cache.put("b", 2);
-			assertEquals(2, cache.getAll("*_baseCache_" + orgId).size());
-			assertEquals(2, cache.getAll("b_baseCache_" + orgId).get("b_baseCache_" + orgId));
-			cache.deleteAll("*_baseCache_" + orgId);
-			assertTrue(cache.getAll("*_baseCache_" + orgId).isEmpty());
+			// keys of this run only: the Redis is shared with other tests
+			String pattern = "*-" + RUN + "_baseCache_" + orgId;
+			cache.put("a-" + RUN, 1);
+			cache.put("b-" + RUN, 2);
+			assertEquals(2, cache.getAll(pattern).size());
+			assertEquals(2, cache.getAll("b" + pattern.substring(1)).get("b" + pattern.substring(1)));
+			cache.deleteAll(pattern);
+			assertTrue(cache.getAll(pattern).isEmpty());
 			cache.close();
 		}
 		Cache async = CacheUtils.getSessionCache(ASYNC_ORG, false);
@@ -122,7 +125,11 @@ public class CacheUtilsTest {
 			bytes = IOUtils.toByteArray(in);
 		}
 		for (int orgId : new int[] { ASYNC_ORG, PASSWORD_ORG }) {
-			CacheUtils.getBaseCache(orgId).put(name, bytes);
+			Cache cache = CacheUtils.getBaseCache(orgId, false);
+			cache.put(name, bytes);
+			// the async SET is only queued; a command that waits for its answer follows it
+			assertTrue(cache.containsKey(name));
+			cache.close();
 			assertArrayEquals(bytes, (byte[]) CacheUtils.getBaseCache(orgId, true, true).retrieve(name));
 			DynamicClassLoader loader = new DynamicClassLoader(new HashMap<String, byte[]>(), orgId);
 			loader.setByteCode(null);
