@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -43,12 +41,7 @@ public class XlFileManagerTest {
 		assertEquals("{Name=Bo, Qty=1234567, Price=0.25}", read.get(2).toString());
 		assertEquals(3, read.size());
 
-		manager.loadFile(Files.readAllBytes(file.toPath()));
-		assertEquals(read, Rows.read(manager));
-		try (FileInputStream in = new FileInputStream(file)) {
-			manager.loadFile(in);
-		}
-		assertEquals(read, Rows.read(manager));
+		Rows.assertSameFromBytesAndStream(manager, file, read);
 	}
 
 	@Test

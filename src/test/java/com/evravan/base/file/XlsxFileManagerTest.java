@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -58,12 +56,7 @@ public class XlsxFileManagerTest {
 		assertEquals("{Name=Bo, City=null, Note=7}", read.get(2).toString());
 		assertEquals(3, read.size());
 
-		manager.loadFile(Files.readAllBytes(file.toPath()));
-		assertEquals(read, Rows.read(manager));
-		try (FileInputStream in = new FileInputStream(file)) {
-			manager.loadFile(in);
-		}
-		assertEquals(read, Rows.read(manager));
+		Rows.assertSameFromBytesAndStream(manager, file, read);
 	}
 
 	@Test
