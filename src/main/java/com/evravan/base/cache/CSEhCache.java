@@ -25,9 +25,12 @@ public final  class CSEhCache implements Cache {
 
 	@Override
 	public void put(String key, Serializable value, int expiresIn) {
-		// expiresIn is the entry's time to live in seconds, Ehcache's own unit
+		// expiresIn is the entry's time to live in seconds, Ehcache's own unit; 0 sets no limit
 		Element element = new Element(key, value);
-		element.setTimeToLive(expiresIn);
+		if (expiresIn == 0)
+			element.setEternal(true);
+		else
+			element.setTimeToLive(expiresIn);
 		ehCache.put(element);
 	}
 

@@ -328,8 +328,9 @@ public final class DynamicSession implements DatabaseSession {
 
   @Override
   public Transaction getTransaction() {
-    // This is the transaction of the wrapped session, not the IndexerTransaction that
-    // beginTransaction returns on the indexed path.
+    if (databaseTransaction != null) {
+      return databaseTransaction;
+    }
     return this.session.getTransaction();
   }
 

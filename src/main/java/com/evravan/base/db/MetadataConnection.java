@@ -79,7 +79,7 @@ public class MetadataConnection implements Connection {
 	@Override
 	public void close() throws SQLException {
 		rawConnection.close();
-		log.debug("\"Connection- close @" + Integer.toHexString(rawConnection.hashCode()) + "\" for " + DatabaseUtilities.logMethod());
+		log.debug("\"Connection- close @" + Integer.toHexString(hashCode()) + "\" for " + DatabaseUtilities.logMethod());
 	}
 
 	@Override

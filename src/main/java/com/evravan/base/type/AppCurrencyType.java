@@ -82,11 +82,9 @@ public final class AppCurrencyType implements UserType {
 			throws HibernateException, SQLException {
 		AppCurrency appCurrency = null;
 		double value = 0;
-		// getDouble returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
-		// example, 0.0 becomes null and 12.5 becomes AppCurrency(12.5).
 		value = resultSet.getDouble(names[0]);
 		
-		if (value != 0) {
+		if (!resultSet.wasNull()) {
 			appCurrency = new AppCurrency(value);
 		}
 		

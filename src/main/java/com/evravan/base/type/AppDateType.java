@@ -83,11 +83,9 @@ public final class AppDateType implements UserType {
 			throws HibernateException, SQLException {
 		AppDate appDate = null;
 		long dob = 0;
-		// getLong returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
-		// example, 0 becomes null and 86400000 becomes AppDate(86400000).
 		dob = resultSet.getLong(names[0]);
 
-		if (dob != 0) {
+		if (!resultSet.wasNull()) {
 			appDate = new AppDate(dob);
 		}
 

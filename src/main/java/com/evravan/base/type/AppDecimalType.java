@@ -78,10 +78,8 @@ public final class AppDecimalType implements UserType {
 	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
 			throws HibernateException, SQLException {
 		AppDecimal appDecimal = null; 
-		// getDouble returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
-		// example, 0.0 becomes null and 3.75 becomes AppDecimal(3.75).
 		double doubleNumber =  resultSet.getDouble(names[0]);
-		if (doubleNumber != 0) {
+		if (!resultSet.wasNull()) {
 			appDecimal = new AppDecimal(doubleNumber);
 		}
 		

@@ -79,10 +79,8 @@ public final class AppNumberType implements UserType {
 			throws HibernateException, SQLException {
 
 		AppNumber appNumber = null; 
-		// getLong returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
-		// example, 0 becomes null and 42 becomes AppNumber(42).
 		long longNumber =  resultSet.getLong(names[0]);
-		if (longNumber != 0) {
+		if (!resultSet.wasNull()) {
 			appNumber = new AppNumber(Long.valueOf(longNumber));
 		}
 		

@@ -83,11 +83,9 @@ public final class AppTimestampType implements UserType {
 			throws HibernateException, SQLException {
 		AppTimestamp appTimestamp = null;
 		long timestamp = 0;
-		// getLong returns 0 for SQL NULL, so NULL and a stored 0 both read back as null. For
-		// example, 0 becomes null and 1500 becomes AppTimestamp(1500).
 		timestamp = resultSet.getLong(names[0]);
 
-		if (timestamp != 0) {
+		if (!resultSet.wasNull()) {
 			appTimestamp = new AppTimestamp(timestamp);
 		}
 

@@ -20,9 +20,11 @@ public class EhCacheTest {
 		cache.delete("run");
 		assertNull(cache.retrieve("run"));
 		cache.put("brief", "one second", 1);
+		cache.put("lasting", "no limit", 0);
 		assertEquals("one second", cache.retrieve("brief"));
 		Thread.sleep(1500);
 		assertNull(cache.retrieve("brief"));
 		assertFalse(cache.containsKey("brief"));
+		assertEquals("no limit", cache.retrieve("lasting"));
 	}
 }

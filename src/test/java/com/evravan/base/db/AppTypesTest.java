@@ -21,6 +21,7 @@ public class AppTypesTest {
 	public static void createNode() throws Exception {
 		TestDatabase.create(AppRecord.class);
 		TestDatabase.postgres("DROP TABLE IF EXISTS app_record", AppRecord.CREATE_TABLE);
+		TestDatabase.mariadb("DROP TABLE IF EXISTS app_record", AppRecord.CREATE_TABLE);
 	}
 
 	@Test
@@ -57,5 +58,37 @@ public class AppTypesTest {
 		session.clear();
 		assertNull(((AppRecord) session.get(AppRecord.class, 2)).getPrice());
 		session.close();
+	}
+
+	@Test
+	public void storedZerosStayZerosOnBothDatabases() {
+		for (int orgId : new int[] { TestDatabase.MARIADB_ORG, TestDatabase.POSTGRES_ORG }) {
+			SessionFactory factory = HibernateSessionFactory.getSessionFactory(orgId);
+			AppRecord record = new AppRecord(3, "zeros");
+			record.setPrice(new AppCurrency(0));
+			record.setRate(new AppDecimal(0));
+			record.setQuantity(new AppNumber(0L));
+			Session session = factory.openSession();
+			session.beginTransaction();
+			session.save(record);
+			session.getTransaction().commit();
+			session.close();
+
+			session = factory.openSession();
+			session.beginTransaction();
+			AppRecord loaded = (AppRecord) session.get(AppRecord.class, 3);
+			assertEquals(new AppCurrency(0), loaded.getPrice());
+			loaded.setName("renamed");
+			session.getTransaction().commit();
+			session.close();
+
+			session = factory.openSession();
+			loaded = (AppRecord) session.get(AppRecord.class, 3);
+			session.close();
+			assertEquals("renamed", loaded.getName());
+			assertEquals(new AppCurrency(0), loaded.getPrice());
+			assertEquals(new AppDecimal(0), loaded.getRate());
+			assertEquals(new AppNumber(0L), loaded.getQuantity());
+		}
 	}
 }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.util.UUID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evravan.base.TestDatabase;
+import com.evravan.base.index.IndexersTest;
+import com.evravan.base.index.SolrItem;
+import com.evravan.base.index.search.SearchIndexer;
+import com.evravan.base.util.SpringBeanUtils;
 
 public class DistributedTransactionTest {
 
 	@BeforeClass
 	public static void createNode() throws Exception {
-		TestDatabase.create();
+		// The node, the organization's Redis cache with the user's profile and the table solr_item
+		IndexersTest.createNode();
 		TestDatabase.mariadb("DROP TABLE IF EXISTS one_off_record", OneOffRecord.CREATE_TABLE);
 	}
 
@@ -67,5 +73,18 @@ public class DistributedTransactionTest {
 		new DistributedTransactionImpl().commitAndClose("tx-session");
 		assertFalse(session.isOpen());
 		assertEquals(1, new SpringUtils().queryForInt("SELECT COUNT(*) FROM one_off_record WHERE id = 10"));
+	}
+
+	@Test
+	public void commitsAnIndexedDynamicSessionIntoTheSearchCore() throws Exception {
+		String guid = "tx-" + UUID.randomUUID();
+		DynamicSession session = new DynamicSession(
+				HibernateSessionFactory.buildMetaDbSessionFactory(new Class<?>[] { SolrItem.class }).openSession(), true);
+		DatabaseUtilities.getTransactionConnectionMap().put("tx-indexed", session);
+		session.beginTransaction();
+		session.merge(new SolrItem(21, "Grey Bolt", guid, TestDatabase.MARIADB_ORG, IndexersTest.USER));
+		new DistributedTransactionImpl().commitAndClose("tx-indexed");
+		SearchIndexer searcher = (SearchIndexer) SpringBeanUtils.getInstance("base-beans-config.xml", "searcher");
+		assertEquals("Grey Bolt", searcher.queryDataAsMap(guid).get("name_s"));
 	}
 }

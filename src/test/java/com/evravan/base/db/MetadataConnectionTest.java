@@ -10,6 +10,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -56,6 +60,13 @@ public class MetadataConnectionTest {
 		String lines = log.toString();
 		assertTrue(lines, lines.contains("Statement- get"));
 		assertTrue(lines, lines.contains("ResultSet- close"));
-		assertTrue(lines, lines.contains("Connection- close"));
+		// Each connection's get and close lines name the same hash
+		Set<String> got = new HashSet<>();
+		Set<String> closed = new HashSet<>();
+		Matcher line = Pattern.compile("Connection- (get|close) @(\\w+)").matcher(lines);
+		while (line.find())
+			("get".equals(line.group(1)) ? got : closed).add(line.group(2));
+		assertTrue(lines, closed.contains(Integer.toHexString(con.hashCode())));
+		assertTrue(lines, got.containsAll(closed));
 	}
 }

@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 public class IndexersTest {
 
 	private static final int ORG = TestDatabase.MARIADB_ORG;
-	private static final int USER = 42;
+	public static final int USER = 42;
 	private static final String RUN = UUID.randomUUID().toString().substring(0, 8);
 
 	@BeforeClass
