@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.opencsv.CSVReader;
+
 import com.evravan.base.TestNode;
+import com.evravan.base.file.writer.CsvWriter;
 import com.evravan.base.file.writer.FileWriter;
 import com.evravan.base.file.writer.WorkbookType;
 import com.evravan.base.file.writer.XlsWriter;
@@ -35,7 +42,7 @@ public class WritersTest {
 	private static Sheet writeAndRead(FileWriter writer, WorkbookType type, String suffix) throws Exception {
 		Workbook workbook = writer.getWorkbook(type);
 		CellStyle style = workbook.createCellStyle();
-		style.setAlignment(CellStyle.ALIGN_RIGHT);
+		style.setAlignment(HorizontalAlignment.RIGHT);
 		Sheet sheet = writer.createSheet(workbook, "Items");
 		Map<String, Object> line = new LinkedHashMap<>();
 		line.put("name", "bolt");
@@ -58,7 +65,7 @@ public class WritersTest {
 		assertEquals("bolt", sheet.getRow(1).getCell(0).getStringCellValue());
 		assertEquals(12.0, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
 		assertEquals(0.1, sheet.getRow(2).getCell(2).getNumericCellValue(), 0);
-		assertEquals(CellStyle.ALIGN_RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignment());
+		assertEquals(HorizontalAlignment.RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignmentEnum());
 	}
 
 	@Test
@@ -68,6 +75,21 @@ public class WritersTest {
 		assertEquals("bolt", sheet.getRow(1).getCell(0).getStringCellValue());
 		assertEquals("12", sheet.getRow(1).getCell(1).getStringCellValue());
 		assertEquals("0.1", sheet.getRow(2).getCell(2).getStringCellValue());
-		assertEquals(CellStyle.ALIGN_RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignment());
+		assertEquals(HorizontalAlignment.RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignmentEnum());
+	}
+
+	@Test
+	public void csvWriterDoublesTheEnclosureInsideAValue() throws Exception {
+		File file = File.createTempFile("quoted", ".csv");
+		CsvWriter writer = new CsvWriter();
+		writer.setEnclosedBy("\"");
+		List<LinkedList<? extends Object>> rows = new LinkedList<>();
+		rows.add(new LinkedList<>(Arrays.asList("answer", "id")));
+		rows.add(new LinkedList<>(Arrays.asList("said \"no\", ok", 1)));
+		writer.writeFile(file.getPath(), rows);
+		try (CSVReader reader = new CSVReader(new FileReader(file))) {
+			List<String[]> read = reader.readAll();
+			assertEquals(Arrays.asList("said \"no\", ok", "1"), Arrays.asList(read.get(1)));
+		}
 	}
 }

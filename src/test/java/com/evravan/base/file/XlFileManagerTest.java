@@ -45,7 +45,7 @@ public class XlFileManagerTest {
 	}
 
 	@Test
-	public void aBlankHeaderCellKeepsTheOtherKeysAndWorksheetsLoadByIndex() throws Exception {
+	public void aBlankHeaderCellKeepsTheOtherKeysAndWorksheetsLoadByIndexAfterTheFirstIsRead() throws Exception {
 		File file = File.createTempFile("sheets", ".xls");
 		try (HSSFWorkbook workbook = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
 			workbook.createSheet("first").createRow(0).createCell(0).setCellValue("only");
@@ -60,8 +60,10 @@ public class XlFileManagerTest {
 		XlFileManager manager = new XlFileManager();
 		manager.loadFile(file.getPath());
 		manager.setFileName(file.getPath());
+		assertEquals("[{only=}]", Rows.read(manager).toString());
 		manager.loadWorksheet(1);
 		List<Map<String, Object>> read = Rows.read(manager);
+		assertEquals(Arrays.asList("A", "C"), new ArrayList<>(read.get(0).keySet()));
 		assertEquals("x", read.get(1).get("A"));
 		assertEquals("z", read.get(1).get("C"));
 	}

@@ -8,11 +8,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import com.evravan.base.TestNode;
 import com.evravan.base.file.manager.FileManagerFactory;
 import com.evravan.base.file.manager.FileType;
 import com.evravan.base.file.manager.XlsxFileManager;
+import com.evravan.base.file.reader.XlsxReader;
 import com.evravan.base.file.writer.XlsxWriter;
 
 public class XlsxFileManagerTest {
@@ -81,16 +83,24 @@ public class XlsxFileManagerTest {
 	}
 
 	@Test
-	public void mainReadsTheFileItNames() throws Exception {
-		File named = new File("D:/Item_Master_400k.xlsx");
-		try {
-			XSSFWorkbook book = new XSSFWorkbook();
-			book.createSheet().createRow(0).createCell(0).setCellValue("Item");
-			FileUtils.copyFile(workbook(book), named);
-			XlsxFileManager.main(new String[0]);
-			assertTrue(named.exists());
-		} finally {
-			FileUtils.deleteDirectory(new File("D:"));
+	public void xlsxReaderSelectsASheetByIndexAndByName() throws Exception {
+		XSSFWorkbook book = new XSSFWorkbook();
+		book.createSheet("One").createRow(0).createCell(0).setCellValue("first");
+		book.createSheet("Two").createRow(0).createCell(0).setCellValue("second");
+		File file = workbook(book);
+		XlsxReader reader = new XlsxReader();
+		reader.setSheetIndex(1);
+		assertEquals("second", firstCell(reader.read(file)));
+		reader = new XlsxReader();
+		reader.setSheetName("Two");
+		assertEquals("second", firstCell(reader.read(file)));
+	}
+
+	private static String firstCell(XlsxReader sheet) throws Exception {
+		try (XlsxReader rows = sheet) {
+			Iterator<Row> iterator = rows.iterator();
+			assertTrue(iterator.hasNext());
+			return iterator.next().getCell(0).getStringCellValue();
 		}
 	}
 }

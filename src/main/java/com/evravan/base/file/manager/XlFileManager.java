@@ -375,7 +375,7 @@ public final class XlFileManager extends FileManager {
 			// bold and slightly bigger font for header
 			font.setFontHeightInPoints((short) 10);
 			// Row 0 is styled as the header: bold and 10 points. All other rows use 9 points.
-			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+			font.setBold(true);
 		} else {
 			// smaller font for other cells
 			font.setFontHeightInPoints((short) 9);
@@ -463,7 +463,7 @@ public final class XlFileManager extends FileManager {
 	public void loadWorksheet(int index) throws FileNotFoundException,
 			IOException {
 		// Reads the sheet from fileName again, not from the data given to loadFile. The workbook
-		// field and currentRow are left unchanged.
+		// field is left unchanged; rows are served from the sheet's header row on.
 		resetSheet();
 		InputStream is = null;
 		HSSFWorkbook wkbook = null;
@@ -491,6 +491,9 @@ public final class XlFileManager extends FileManager {
 		this.noOfRows = 0;
 		this.hssfSheet = null;
 		this.hssfRow = null;
+		this.currentRow = 0;
+		this.dataMap = new LinkedHashMap<String, Object>();
+		this.dataHeaderIndexMap = new LinkedHashMap<Integer, String>();
 	}
 
 }

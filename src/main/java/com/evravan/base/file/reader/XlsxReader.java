@@ -187,7 +187,7 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 		if (this.sheetName != null) {
 			index = 0;
 			final XlsxXmlParser xmlUtils = new XlsxXmlParser();
-			final NodeList nl = xmlUtils.searchForNodeList(xmlUtils.document(reader.getWorkbookData()), "/worksheets/sheet1");
+			final NodeList nl = xmlUtils.searchForNodeList(xmlUtils.document(reader.getWorkbookData()), "/workbook/sheets/sheet");
 			for (int i = 0; i < nl.getLength(); i++) {
 				if (Objects.equals(nl.item(i).getAttributes().getNamedItem("name").getTextContent(), this.sheetName)) {
 					index = i;

@@ -153,9 +153,8 @@ public final class CsvWriter {
 			throws IOException {
 		for (int i = 0; i < headerList.size(); i++) {
 			if (enclosedBy != null) {
-				// enclosedBy is placed around the value as it stands, and the value's content is
-				// written unchanged.
-				fileWriter.append(enclosedBy + headerList.get(i) + enclosedBy);
+				// enclosedBy is placed around the value, and doubled inside it.
+				fileWriter.append(enclosedBy + String.valueOf(headerList.get(i)).replace(enclosedBy, enclosedBy + enclosedBy) + enclosedBy);
 			} else {
 				// Concatenating with "" turns a null element into the text "null".
 				fileWriter.append(headerList.get(i) + "");
@@ -193,7 +192,7 @@ public final class CsvWriter {
 			throws IOException {
 		for (int i = 0; i < lineList.size(); i++) {
 			if (enclosedBy != null) {
-				fileWriter.append(enclosedBy + String.valueOf(lineList.get(i)) + enclosedBy);
+				fileWriter.append(enclosedBy + String.valueOf(lineList.get(i)).replace(enclosedBy, enclosedBy + enclosedBy) + enclosedBy);
 			} else {
 				fileWriter.append(String.valueOf(lineList.get(i)));
 			}
