@@ -394,8 +394,11 @@ public final class SftpClient implements Client{
 		try {
 			getSession();
 			channelSftp.cd(remotePath);
-			Vector<ChannelSftp.LsEntry>  list = channelSftp.ls(pattern +"*.*");
+			Vector<ChannelSftp.LsEntry>  list = channelSftp.ls(pattern +"*");
 			for(ChannelSftp.LsEntry entry:list) {
+				// Sub folders are left alone: only files whose names start with pattern are removed.
+				if (entry.getAttrs().isDir())
+					continue;
 				channelSftp.rm(entry.getFilename());
 				System.out.println("Deleted File : " + entry.getFilename());
 			}

@@ -176,8 +176,17 @@ public final class NumberUtils {
 			decimalFormatSymbols.setMonetaryDecimalSeparator(userProfile.getMonetaryDecimalSeparator().charAt(0));
 		if (userProfile.getDecimalSeparator() != null)
 			decimalFormatSymbols.setDecimalSeparator(userProfile.getDecimalSeparator().charAt(0));
-		if (userProfile.getGroupingSeparator() != null)
+		if (userProfile.getGroupingSeparator() != null) {
 			decimalFormatSymbols.setGroupingSeparator(userProfile.getGroupingSeparator().charAt(0));
+			// Since Java 15 a currency is grouped by the monetary grouping separator. It is set by
+			// name, so this still compiles and loads on Java 8, where the line above serves.
+			try {
+				DecimalFormatSymbols.class.getMethod("setMonetaryGroupingSeparator", char.class)
+						.invoke(decimalFormatSymbols, userProfile.getGroupingSeparator().charAt(0));
+			} catch (ReflectiveOperationException e) {
+				// Java 8 to 14
+			}
+		}
 
 		decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 

@@ -324,7 +324,7 @@ public final class SVNUtils {
      */
 	public byte[] getObjectFromTag(long revision) throws Exception {
 		DAVRepositoryFactory.setup();
-		SVNRepository repository = getSVNRepository(repositoryUrl +"/"+ tagPath);
+		SVNRepository repository = getSVNRepository(repositoryUrl +"/"+ tagPath +"/"+ tagName);
 		byte[] buff = new byte[0];
 		if (repository != null) {
 			SVNNodeKind nodeKind = repository.checkPath(fileName, revision);

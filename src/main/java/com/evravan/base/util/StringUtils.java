@@ -1917,10 +1917,10 @@ public final class StringUtils {
         if (delimiter == null) {
             return stringList;
         }
-        // Turning "," into ", " before tokenizing keeps a field that sits between two adjacent
-        // commas. With delimiter ",", "a,,b" becomes "a, , b" and yields "a", "" and "b" after
-        // trimming; StringTokenizer alone would skip the empty field.
-        splitString = replaceWith(splitString, ",", ", ");
+        // Adding a space after each delimiter before tokenizing keeps a field that sits between two
+        // adjacent delimiters. With delimiter ",", "a,,b" becomes "a, , b" and yields "a", "" and "b"
+        // after trimming; StringTokenizer alone would skip the empty field.
+        splitString = replaceWith(splitString, delimiter, delimiter + " ");
         StringTokenizer tokenizer = new StringTokenizer(splitString, delimiter);
         String s = new String();
         while (tokenizer.hasMoreTokens()) {

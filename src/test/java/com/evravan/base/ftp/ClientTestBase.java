@@ -85,8 +85,13 @@ public abstract class ClientTestBase {
 		assertTrue(client.exists("/in/a.txt"));
 		assertTrue(client.exists("/in/sub"));
 		assertFalse(client.exists("/in/none.txt"));
+		// By prefix: a name without a dot goes too, a folder with a dot in its name stays
+		FileUtils.writeStringToFile(new File(home, "in/a_notes"), "notes", StandardCharsets.UTF_8);
+		FileUtils.forceMkdir(new File(home, "in/a2024.old"));
 		client.deleteFolder("/in", "a");
 		assertFalse(new File(home, "in/a.txt").exists());
+		assertFalse(new File(home, "in/a_notes").exists());
+		assertTrue(new File(home, "in/a2024.old").isDirectory());
 		assertTrue(new File(home, "in/c.txt").exists());
 		client.deleteFolder("/out", "");
 		assertEquals(Arrays.asList("keep"), Arrays.asList(new File(home, "out").list()));

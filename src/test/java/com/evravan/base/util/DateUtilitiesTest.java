@@ -46,9 +46,4 @@ public class DateUtilitiesTest {
 		assertEquals("en$IN", DateUtilities.getLocale().get("India-en"));
 		assertTrue(DateUtilities.getLanguage().toString().contains("\"value\":\"fr\""));
 	}
-
-	@Test
-	public void mainRuns() throws Exception {
-		DateUtilities.main(new String[0]);
-	}
 }

@@ -24,6 +24,7 @@ public class NumberUtilsTest {
 		assertEquals("1.234,50", NumberUtils.doubleNumberToString(profile, 1234.5));
 		profile.setMonetaryDecimalSeparator(",");
 		assertEquals("EUR 234,50", NumberUtils.doubleCurrencyToString(profile, 234.5));
+		assertEquals("EUR 1.234.567,89", NumberUtils.doubleCurrencyToString(profile, 1234567.891));
 		profile.setGroupingUsed(false);
 		profile.setMaxFractionDigit(3);
 		assertEquals("1234,568", NumberUtils.doubleNumberToString(profile, 1234.5678));

@@ -53,21 +53,21 @@ public class SVNUtilsTest {
 		svn.setDirPath("trunk");
 		svn.setFileName("page.xml");
 		svn.setTagPath("tags");
-		svn.setTagName("v1");
+		svn.setTagName("rel-1");
 		SVNCommitInfo added = svn.commitObject(V1, "add", "N");
 		SVNCommitInfo tagged = svn.commitObject(V2, "update and tag", "Y");
 		assertEquals(tagged.getNewRevision(), svn.getLatestRevision() + 1);
 		assertEquals(2, svn.getObjectRevisions().length);
 		assertArrayEquals(V1, svn.getObjectFromRepository(added.getNewRevision()));
 		assertArrayEquals(V2, svn.getObjectFromRepository(-1));
-		assertNotNull(svn.getObjectsUnderTagName("v1"));
+		assertNotNull(svn.getObjectsUnderTagName("rel-1"));
 		svn.createTag("v2");
 		assertNotNull(svn.getObjectsUnderTagName("v2"));
 		List<String> tags = new ArrayList<>();
 		for (Object entry : svn.listEntries())
 			tags.add(((SVNDirEntry) entry).getName());
 		assertEquals(2, tags.size());
-		assertTrue(tags.contains("v1") && tags.contains("v2"));
+		assertTrue(tags.contains("rel-1") && tags.contains("v2"));
 		assertTrue(svn.checkPathIfExists("trunk"));
 		assertFalse(svn.checkPathIfExists("branches"));
 		expectError(svn, "key.error.TagNameExist");
@@ -85,7 +85,8 @@ public class SVNUtilsTest {
 		svn.setTagPath(null);
 		expectError(svn, "key.error.PathNotFound");
 
-		svn.setTagPath("tags/v1");
+		svn.setTagPath("tags");
+		svn.setTagName("rel-1");
 		assertArrayEquals(V2, svn.getObjectFromTag(-1));
 		assertEquals(url.toString(), svn.getRepositoryUrl());
 	}

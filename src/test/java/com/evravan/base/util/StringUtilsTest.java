@@ -60,6 +60,7 @@ public class StringUtilsTest {
 		assertEquals(Arrays.asList("a", "", "b"), StringUtils.splitStringExplicit("a,,b", ","));
 		assertEquals(Arrays.asList(1, 0, 4), StringUtils.splitStringInteger("1::x::4", "::"));
 		assertEquals(Arrays.asList("a", "", "b"), StringUtils.getSplitList("a,,b", ","));
+		assertEquals(Arrays.asList("k1=a,b", "", "k2=c"), StringUtils.getSplitList("k1=a,b;;k2=c", ";"));
 	}
 
 	@Test
