@@ -4,7 +4,8 @@
  * user "oracle" with the sample's password and its private key, and under sftp-root/ of the folder
  * it is run from the remote folder /home/oracle/apploadftp/ holding move_new.txt. It writes the
  * sample's key and local file at the paths the sample names, taken relative to that folder
- * (C:/Users/sample.user/Downloads/...). It stops after 10 minutes, or when it is killed.
+ * (C:/Users/sample.user/Downloads/...), and its host key to sftp-keys/known_hosts, the file that
+ * -Dsftp.knownHosts names to the sample. It stops after 10 minutes, or when it is killed.
  */
 package sample;
 
@@ -15,6 +16,7 @@ import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
@@ -57,6 +59,8 @@ public class SftpSampleServer {
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(root.getAbsoluteFile().toPath()));
 		server.start();
+		FileUtils.writeStringToFile(new File("sftp-keys/known_hosts"), (port == 22 ? "127.0.0.1" : "[127.0.0.1]:" + port) + " "
+				+ PublicKeyEntry.toString(hostKey.loadKeys(null).iterator().next().getPublic()) + "\n", StandardCharsets.UTF_8);
 		System.out.println("SFTP sample server ready on 127.0.0.1:" + server.getPort());
 		Thread.sleep(10 * 60 * 1000L);
 		server.stop();

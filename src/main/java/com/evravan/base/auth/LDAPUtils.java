@@ -261,6 +261,7 @@ public final class LDAPUtils {
             DirContext dirContext = getDirectoryContext();
             if (dirContext != null) {
                 fileHas = true;
+                dirContext.close();
             }
         } catch (Exception e) {
             if (e instanceof AuthenticationException) {
@@ -317,6 +318,8 @@ public final class LDAPUtils {
             if (e instanceof AuthenticationException) {
                 directoryUsers = null;
             }
+        } finally {
+            close(dirContext);
         }
         return directoryUsers;
     }
@@ -361,8 +364,26 @@ public final class LDAPUtils {
             if (e instanceof AuthenticationException) {
                 attrMap = null;
             }
+        } finally {
+            close(dirContext);
         }
         return attrMap;
+    }
+
+    /**
+     * Closes the context, when there is one, and with it the connection to the server.
+     *
+     * @param dirContext
+     *            the context
+     */
+    private static void close(DirContext dirContext) {
+        if (dirContext != null) {
+            try {
+                dirContext.close();
+            } catch (NamingException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -154,7 +154,9 @@ public final class SaslDirectoryServices implements DirectoryServices {
     @Override
     public boolean validateDirectoryServer(String baseDn, String password) throws NamingException {
         // A constructor result is never null, so this returns true or throws NamingException.
-        if (getDirectoryContext(baseDn, password) != null) {
+        DirContext dirContext = getDirectoryContext(baseDn, password);
+        if (dirContext != null) {
+            dirContext.close();
             return true;
         }
         return false;
@@ -196,6 +198,7 @@ public final class SaslDirectoryServices implements DirectoryServices {
             // Keyed by the relative name. Entries with the same name replace each other.
             directoryUsers.put(ncp.getName(), attrMap);
         }
+        dirContext.close();
         return directoryUsers;
     }
 
@@ -243,15 +246,19 @@ public final class SaslDirectoryServices implements DirectoryServices {
         // NamingException, not as a null map.
         DirContext dc = getDirectoryUserContext(userId, password);
         if (dc != null) {
-            attrMap = new Hashtable<String, Object>();
-            // Reads the bound user's own entry. Only the first value of each attribute is kept.
-            Attributes attributes = dc.getAttributes(getUserDn(userId));
-            NamingEnumeration<String> e = attributes.getIDs();
-            ArrayList<String> idList = Collections.list(e);
-            Attribute attribute = null;
-            for (String id : idList) {
-                attribute = attributes.get(id);
-                attrMap.put(id, attribute.get());
+            try {
+                attrMap = new Hashtable<String, Object>();
+                // Reads the bound user's own entry. Only the first value of each attribute is kept.
+                Attributes attributes = dc.getAttributes(getUserDn(userId));
+                NamingEnumeration<String> e = attributes.getIDs();
+                ArrayList<String> idList = Collections.list(e);
+                Attribute attribute = null;
+                for (String id : idList) {
+                    attribute = attributes.get(id);
+                    attrMap.put(id, attribute.get());
+                }
+            } finally {
+                dc.close();
             }
         }else {
             return  attrMap;

@@ -162,8 +162,11 @@ public final class FtpClient implements Client {
 
 		FtpSession session = getSession();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		session.read(remoteFile, baos);
-		session.close();
+		try {
+			session.read(remoteFile, baos);
+		} finally {
+			session.close();
+		}
 
 		return baos.toByteArray();
 	}
@@ -185,8 +188,11 @@ public final class FtpClient implements Client {
 			throws IOException {
 
 		FtpSession session = getSession();
-		session.write(new FileInputStream(localFile), remoteFile);
-		session.close();
+		try (FileInputStream localStream = new FileInputStream(localFile)) {
+			session.write(localStream, remoteFile);
+		} finally {
+			session.close();
+		}
 
 	}
 
@@ -207,8 +213,11 @@ public final class FtpClient implements Client {
 	public void writeFileFromStream(InputStream contentStream, String remoteFile)
 			throws IOException {
 		FtpSession session = getSession();
-		session.write(contentStream, remoteFile);
-		session.close();
+		try {
+			session.write(contentStream, remoteFile);
+		} finally {
+			session.close();
+		}
 
 	}
 
@@ -231,8 +240,11 @@ public final class FtpClient implements Client {
 	public void moveFile(String remoteFile, String destinationFile)
 			throws IOException {
 		FtpSession session = getSession();
-		session.rename(remoteFile, destinationFile);
-		session.close();
+		try {
+			session.rename(remoteFile, destinationFile);
+		} finally {
+			session.close();
+		}
 	}
 
 	/* (non-Javadoc)
@@ -242,9 +254,11 @@ public final class FtpClient implements Client {
 	public String[] listFiles(String remoteFolderPath) throws IOException {
 
 		FtpSession session = getSession();
-		String fileNames[] = session.listNames(remoteFolderPath);
-		session.close();
-		return fileNames;
+		try {
+			return session.listNames(remoteFolderPath);
+		} finally {
+			session.close();
+		}
 
 	}
 
@@ -258,22 +272,24 @@ public final class FtpClient implements Client {
 		// without the folder path.
 		HashMap<String, byte[]> fileMap = new HashMap<String, byte[]>();
 		FtpSession session = getSession();
-
-		FTPFile files[] = session.list(remoteFolderPath);
-		String fName = null;
-		for (FTPFile ftpFile : files) {
-			// Sub folders are skipped: only plain files are read.
-			if (ftpFile.isDirectory())
-				continue;
-			fName = ftpFile.getName();
-			// Entries are read by joining folder and name, e.g. "/in" and "a.txt" give
-			// "/in/a.txt".
-			fileMap.put(
-					fName,
-					readFile(new StringBuilder(String.valueOf(remoteFolderPath))
-							.append("/").append(fName).toString()));
+		try {
+			FTPFile files[] = session.list(remoteFolderPath);
+			String fName = null;
+			for (FTPFile ftpFile : files) {
+				// Sub folders are skipped: only plain files are read.
+				if (ftpFile.isDirectory())
+					continue;
+				fName = ftpFile.getName();
+				// Entries are read by joining folder and name, e.g. "/in" and "a.txt" give
+				// "/in/a.txt".
+				fileMap.put(
+						fName,
+						readFile(new StringBuilder(String.valueOf(remoteFolderPath))
+								.append("/").append(fName).toString()));
+			}
+		} finally {
+			session.close();
 		}
-		session.close();
 
 		return fileMap;
 	}
@@ -288,22 +304,25 @@ public final class FtpClient implements Client {
 			throws SftpException, IOException {
 
 		FtpSession session = getSession();
-		FTPFile files[] = session.list(remotePath);
-		for (FTPFile ftpFile : files) {
-			// Sub folders are left alone: only plain files are removed.
-			if (ftpFile.isDirectory())
-				continue;
-			// A null or empty fileName removes every listed file; otherwise names are matched by
-			// prefix, so "rep" matches "report.csv" and "rep_1".
-			if (fileName == null || "".equals(fileName)) {
-				session.remove(remotePath + "/" + ftpFile.getName());
-			} else {
-				if (ftpFile.getName().toString().startsWith(fileName)) {
+		try {
+			FTPFile files[] = session.list(remotePath);
+			for (FTPFile ftpFile : files) {
+				// Sub folders are left alone: only plain files are removed.
+				if (ftpFile.isDirectory())
+					continue;
+				// A null or empty fileName removes every listed file; otherwise names are matched by
+				// prefix, so "rep" matches "report.csv" and "rep_1".
+				if (fileName == null || "".equals(fileName)) {
 					session.remove(remotePath + "/" + ftpFile.getName());
+				} else {
+					if (ftpFile.getName().toString().startsWith(fileName)) {
+						session.remove(remotePath + "/" + ftpFile.getName());
+					}
 				}
 			}
+		} finally {
+			session.close();
 		}
-		session.close();
 
 	}
 
@@ -314,10 +333,13 @@ public final class FtpClient implements Client {
 	public boolean exists(String remoteFolderPath) throws IOException {
 		boolean isDirectoryExists = false;
 		FtpSession session = getSession();
-		if (session.exists(remoteFolderPath)) {
-			isDirectoryExists = true;
+		try {
+			if (session.exists(remoteFolderPath)) {
+				isDirectoryExists = true;
+			}
+		} finally {
+			session.close();
 		}
-		session.close();
 		return isDirectoryExists;
 
 	}

@@ -262,14 +262,13 @@ public final class BaseLogger implements Serializable {
 				if (paramElemClass != null) {
 					// if the parm is an array
 					if (i == 0) {
-						// Array arguments must have object elements, because the recursive call
-						// needs an Object[].
+						// Primitive arrays are boxed element by element for the recursive call.
 						argStr.append(paramElemClass.getName() +
-								formatParams( (Object[]) params[i],true));
+								formatParams(asObjects(params[i]),true));
 					}
 					else {
 						argStr.append(", " + paramElemClass.getName() +
-								formatParams( (Object[]) params[i],true));
+								formatParams(asObjects(params[i]),true));
 					}
 				}
 				else if (i == 0) {
@@ -285,6 +284,17 @@ public final class BaseLogger implements Serializable {
 		// Parentheses wrap the top-level list and braces wrap nested arrays, so nested arguments
 		// stay distinguishable in the output.
 		return nested ? "{" + argStr.toString() + "}" : "(" + argStr.toString() + ")";
+	}
+
+	/**
+	 * Returns the elements of an array, of objects or of a primitive type, as an Object[].
+	 */
+	private static Object[] asObjects(Object array) {
+		Object[] elements = new Object[Array.getLength(array)];
+		for (int i = 0; i < elements.length; i++) {
+			elements[i] = Array.get(array, i);
+		}
+		return elements;
 	}
 
 	/**

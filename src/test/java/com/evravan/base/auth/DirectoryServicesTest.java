@@ -43,7 +43,7 @@ public class DirectoryServicesTest {
 	}
 
 	@Test
-	public void ldapUtils() {
+	public void ldapUtils() throws InterruptedException {
 		LDAPUtils ldap = new LDAPUtils();
 		ldap.setDomainName("127.0.0.1");
 		ldap.setPort(port);
@@ -61,9 +61,19 @@ public class DirectoryServicesTest {
 		}
 		ldap.setPassword("wrong");
 		assertFalse(ldap.validateDirectoryServer());
+		noSessionIsLeftOpen();
 	}
 
-	private static void fiveCalls(DirectoryServices services) throws NamingException {
+	/**
+	 * Every context the calls opened has been closed: the directory holds no session.
+	 */
+	private static void noSessionIsLeftOpen() throws InterruptedException {
+		for (int i = 0; i < 50 && server.getLdapSessionManager().getSessions().length > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, server.getLdapSessionManager().getSessions().length);
+	}
+
+	private static void fiveCalls(DirectoryServices services) throws NamingException, InterruptedException {
 		DirContext context = services.getDirectoryContext(LdapSampleServer.STAFF, "<staff-password>");
 		context.close();
 		for (int i = 0; i < 2; i++) {
@@ -79,10 +89,11 @@ public class DirectoryServicesTest {
 		} catch (NamingException expected) {
 			// the bind is refused
 		}
+		noSessionIsLeftOpen();
 	}
 
 	@Test
-	public void simpleBind() throws NamingException {
+	public void simpleBind() throws NamingException, InterruptedException {
 		SimpleDirectoryServices services = new SimpleDirectoryServices();
 		services.setDomainName("127.0.0.1");
 		services.setPort(port);
@@ -92,7 +103,7 @@ public class DirectoryServicesTest {
 	}
 
 	@Test
-	public void saslBind() throws NamingException {
+	public void saslBind() throws NamingException, InterruptedException {
 		SaslDirectoryServices services = new SaslDirectoryServices();
 		services.setDomainName("localhost");
 		services.setPort(port);

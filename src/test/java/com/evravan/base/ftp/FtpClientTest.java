@@ -1,12 +1,18 @@
 package com.evravan.base.ftp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -68,5 +74,26 @@ public class FtpClientTest extends ClientTestBase {
 	@Test
 	public void ftpOperations() throws Exception {
 		operationsChangeAndReadTheServersFiles(client(PASSWORD));
+	}
+
+	@Test
+	public void failedCallsCloseTheirSessions() throws Exception {
+		Client client = client(PASSWORD);
+		try {
+			client.readFile("/none.txt");
+			fail("a missing file was read");
+		} catch (IOException expected) {
+			// the server has no such file
+		}
+		try {
+			client.writeFile(new byte[] {1}, "/no/such/folder/x.bin");
+			fail("a file was written to a missing folder");
+		} catch (IOException expected) {
+			// the server has no such folder
+		}
+		FtpStatistics statistics = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+		for (int i = 0; i < 50 && statistics.getCurrentConnectionNumber() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, statistics.getCurrentConnectionNumber());
 	}
 }

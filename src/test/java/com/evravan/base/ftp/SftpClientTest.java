@@ -2,15 +2,18 @@ package com.evravan.base.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
@@ -33,6 +36,7 @@ public class SftpClientTest extends ClientTestBase {
 	private static SshServer server;
 	private static String privateKey;
 	private static String publicKey;
+	private static File knownHosts;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -60,6 +64,10 @@ public class SftpClientTest extends ClientTestBase {
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
 		server.start();
+		knownHosts = new File(keys, "known_hosts");
+		FileUtils.writeStringToFile(knownHosts, "[127.0.0.1]:" + server.getPort() + " "
+				+ PublicKeyEntry.toString(hostKey.loadKeys(null).iterator().next().getPublic()) + "\n", StandardCharsets.UTF_8);
+		System.setProperty("sftp.knownHosts", knownHosts.getPath());
 	}
 
 	@AfterClass
@@ -93,5 +101,19 @@ public class SftpClientTest extends ClientTestBase {
 		assertEquals("signed", FileUtils.readFileToString(new File(home, "keyed/k.txt"), StandardCharsets.UTF_8));
 		assertTrue(client.getAllFiles("/keyed/empty").isEmpty());
 		assertEquals(1, client.listFiles("/keyed").length);
+	}
+
+	@Test
+	public void aServerNotInTheKnownHostsIsRefused() throws Exception {
+		File empty = File.createTempFile("known_hosts", "");
+		System.setProperty("sftp.knownHosts", empty.getPath());
+		try {
+			client(PASSWORD).isValidConnection();
+			fail("a server with an unknown host key was trusted");
+		} catch (IOException expected) {
+			// the host key is not known
+		} finally {
+			System.setProperty("sftp.knownHosts", knownHosts.getPath());
+		}
 	}
 }

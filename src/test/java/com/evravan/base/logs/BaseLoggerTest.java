@@ -28,6 +28,7 @@ public class BaseLoggerTest {
 		logger.info("shown info");
 		logger.warning("Loader", "run", "shown warning");
 		logger.error("chained", new BaseException("outer", new BaseException(new IllegalStateException("inner"))), true);
+		logger.info("arguments", new Object[] {"a", new int[] {1, 2}, new String[] {"x"}});
 		logger.removeHandler(file.getPath());
 		logger.error("after removal");
 		String text = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
@@ -36,6 +37,7 @@ public class BaseLoggerTest {
 		assertTrue(text.contains("Loader") && text.contains("shown warning"));
 		assertTrue(text.contains("[3] java.lang.IllegalStateException: inner"));
 		assertFalse(text.contains("after removal"));
+		assertTrue(text.contains("arguments:(a, int{1, 2}, java.lang.String{x})"));
 		logger.setLevel(Level.DEBUG);
 		assertEquals(Level.DEBUG, logger.getLevel());
 	}
