@@ -52,6 +52,18 @@ public class ExcelSheetGenerationTest {
 	}
 
 	@Test
+	public void moreThan32767RowsAreWritten() throws Exception {
+		StringBuilder csv = new StringBuilder("code\n");
+		for (int i = 1; i <= 40000; i++)
+			csv.append(i).append('\n');
+		FileUtils.writeStringToFile(new File(CSV), csv.toString(), StandardCharsets.UTF_8);
+		assertTrue(new ExcelSheetGeneration().generateExcelSheet(91, "upload.xls", "in.csv", ".csv", ",", null));
+		HSSFSheet sheet = sheet();
+		assertEquals(40000, sheet.getLastRowNum());
+		assertEquals("40000", sheet.getRow(40000).getCell(0).getStringCellValue());
+	}
+
+	@Test
 	public void anXmlUploadBecomesAnXlsSheet() throws Exception {
 		FileUtils.writeStringToFile(new File(XML), "<appLoad><Heading><colName description=\"code\" columnIndex=\"1\"/>"
 				+ "<colName description=\"label\" columnIndex=\"2\"/></Heading>"

@@ -23,6 +23,7 @@ import org.junit.Test;
 import com.opencsv.CSVReader;
 
 import com.evravan.base.TestNode;
+import com.evravan.base.constants.BaseConstants;
 import com.evravan.base.file.writer.CsvWriter;
 import com.evravan.base.file.writer.FileWriter;
 import com.evravan.base.file.writer.WorkbookType;
@@ -76,6 +77,9 @@ public class WritersTest {
 		assertEquals("12", sheet.getRow(1).getCell(1).getStringCellValue());
 		assertEquals("0.1", sheet.getRow(2).getCell(2).getStringCellValue());
 		assertEquals(HorizontalAlignment.RIGHT, sheet.getRow(2).getCell(0).getCellStyle().getAlignmentEnum());
+		// the template and the streamed sheet are gone once the file is written
+		assertEquals(0, new File(".").list((dir, name) -> name.startsWith("temp_") && name.endsWith(".xlsx")).length);
+		assertEquals(0, new File(BaseConstants.NODE_INSTALL_PATH, "temp").list().length);
 	}
 
 	@Test

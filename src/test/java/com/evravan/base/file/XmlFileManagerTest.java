@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -54,5 +55,14 @@ public class XmlFileManagerTest {
 			manager.loadFile(in);
 		}
 		assertEquals(Arrays.asList("Bo", ""), manager.seek(1));
+	}
+
+	@Test
+	public void anExternalDtdIsNotLoaded() throws Exception {
+		XmlFileManager manager = new XmlFileManager();
+		manager.loadFile(("<!DOCTYPE appLoad SYSTEM \"missing.dtd\"><appLoad><Heading>"
+				+ "<colName description=\"Name\" columnIndex=\"1\"/></Heading>"
+				+ "<Data><colValue>Ann</colValue></Data></appLoad>").getBytes(StandardCharsets.UTF_8));
+		assertEquals(Arrays.asList("Ann"), manager.seek(0));
 	}
 }

@@ -106,6 +106,8 @@ public final class ExcelSheetGeneration {
 		finally
 		{
 			try{
+				if (fileOut != null)
+					fileOut.close();
 				fileOut=null;
 			}catch(Exception s){}
 		}
@@ -133,7 +135,7 @@ public final class ExcelSheetGeneration {
 			{
 				LinkedList<String> rowData = excelList.get(k);
 				// Data row k goes to sheet row k+1, below the heading row.
-				HSSFRow row = sheet.createRow((short)(k+1) );
+				HSSFRow row = sheet.createRow(k+1);
 				if(rowData.size()>0)
 				{
 					for(int j=0; j<rowData.size(); j++)

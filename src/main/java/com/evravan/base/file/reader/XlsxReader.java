@@ -38,6 +38,7 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 	private File tmp;
 	private SharedStringsTable sst;
 	private XMLEventReader parser;
+	private OPCPackage pkg;
 
 	public XlsxReader(SharedStringsTable sst, XMLEventReader parser, int rowCacheSize) {
 		this.sst = sst;
@@ -82,7 +83,8 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 	}
 
 	/**
-	 * The temporary file is deleted only on an instance created by read(InputStream).
+	 * The workbook package is closed, unsaved, and the temporary file is deleted only on an
+	 * instance created by read(InputStream).
 	 */
 	@Override
 	public void close() throws Exception {
@@ -90,6 +92,9 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 			this.parser.close();
 		} catch (final XMLStreamException e) {
 			e.printStackTrace();
+		}
+		if (this.pkg != null) {
+			this.pkg.revert();
 		}
 		if (this.tmp != null) {
 			this.tmp.delete();
@@ -120,7 +125,7 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 			final XlsxReader r = this.read(f);
 			r.tmp = f;
 			return r;
-		} catch (final RuntimeException e) {
+		} catch (final RuntimeException | AppException e) {
 			f.delete();
 			throw e;
 		}
@@ -145,8 +150,10 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 
 	public XlsxReader read(final File f) throws AppException {
 		InputStream sheet = null;
+		OPCPackage pkg = null;
+		XlsxReader r = null;
 		try {
-			final OPCPackage pkg = OPCPackage.open(f);
+			pkg = OPCPackage.open(f);
 			final XSSFReader reader = new XSSFReader(pkg);
 
 			this.sst = reader.getSharedStringsTable();
@@ -164,14 +171,21 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			this.parser = factory.createXMLEventReader(sheet);
 
-			// The new instance keeps the default sheetIndex, bufferSize and no sheetName.
-			return new XlsxReader(this.sst, this.parser, this.rowCacheSize);
+			// The new instance keeps the default sheetIndex, bufferSize and no sheetName. It holds the
+			// package open for its parser and closes it.
+			r = new XlsxReader(this.sst, this.parser, this.rowCacheSize);
+			r.pkg = pkg;
+			return r;
 		} catch (final IOException e) {
 			throw new AppException("XlsxReader", "read", "Failed to open file", e);
 		} catch (final OpenXML4JException e) {
 			throw new AppException("XlsxReader", "read", "Unable to read workbook", e);
 		} catch (final XMLStreamException e) {
 			throw new AppException("XlsxReader", "read", "Unable to read workbook", e);
+		} finally {
+			if (r == null && pkg != null) {
+				pkg.revert();
+			}
 		}
 	}
 

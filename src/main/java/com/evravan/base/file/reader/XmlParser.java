@@ -116,10 +116,11 @@ public final class XmlParser extends DefaultHandler {
 		SAXParserFactory parserFactory = null;
 		parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
-		parserFactory.setValidating(true);
-		// External entities are switched off so the XML cannot pull in outside content.
+		parserFactory.setValidating(false);
+		// External entities and the external DTD are switched off so the XML cannot pull in outside content.
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		parser = parserFactory.newSAXParser();
 		if (fileData != null) {
 			parser.parse(new ByteArrayInputStream(fileData), this);
@@ -142,9 +143,10 @@ public final class XmlParser extends DefaultHandler {
 		fileName = sb.toString();
 		parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
-		parserFactory.setValidating(true);
+		parserFactory.setValidating(false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		parser = parserFactory.newSAXParser();
 		f = new File(fileName);
 		if (f.exists()) {

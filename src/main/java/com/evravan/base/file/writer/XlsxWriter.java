@@ -296,8 +296,9 @@ public final class XlsxWriter implements FileWriter {
 		// Copies the template to fileName, replacing the sheet entry with the streamed XML.
 		substitute(new File(templateFileName), tmp, sheetReference.substring(1), out);
 		out.close();
-		// The temporary sheet XML is removed only when the JVM exits.
-		tmp.deleteOnExit();
+		// The template and the temporary sheet XML are removed once the file is written.
+		new File(templateFileName).delete();
+		tmp.delete();
 	}
 
 	/**
