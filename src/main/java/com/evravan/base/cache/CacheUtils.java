@@ -29,22 +29,22 @@ public final class CacheUtils {
 	}
 
 	/**
-	 * An IOException from the lookup or from any CacheManager ends the loop. Orgs listed after it
-	 * stay unregistered, and the error is only printed.
+	 * An org whose CacheManager cannot be built is printed and left unregistered; the orgs after
+	 * it are still registered.
 	 */
 	private static void initializeCacheManager() {
 		NodeUtilities nodeUtils = new NodeUtilities();
 		List<Map<String, Object>> orgCacheList = null;
-		try {
-			orgCacheList = nodeUtils.getListOfOrgCacheInfo();
-			if (orgCacheList != null) {
-				for (Map<String, Object> map : orgCacheList) {
+		orgCacheList = nodeUtils.getListOfOrgCacheInfo();
+		if (orgCacheList != null) {
+			for (Map<String, Object> map : orgCacheList) {
+				try {
 					// A later entry with the same org_id replaces the earlier manager.
 					cacheMap.put(Integer.parseInt(String.valueOf(map.get("org_id"))), new CacheManager(map));
+				} catch (IOException | RuntimeException e1) {
+					e1.printStackTrace();
 				}
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
 		}
 	}
 

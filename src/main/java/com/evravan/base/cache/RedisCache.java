@@ -359,6 +359,8 @@ public final class RedisCache implements Cache {
 				valueStore = (byte[]) future.get().getResult();
 			}
 		} catch (InterruptedException | ExecutionException e) {
+			// the bytes of an earlier call are not this key's value
+			valueStore = null;
 			e.printStackTrace();
 		}
 	}

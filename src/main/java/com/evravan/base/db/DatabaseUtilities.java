@@ -122,12 +122,16 @@ public final class DatabaseUtilities implements Serializable,NonObfuscator {
 		 List<Map<String, Object>> orgDbList = nodeUtils.getListOfOrgDbInfo();
 		 if(orgDbList != null) {
 			 for (Map<String, Object> orgDbInfo : orgDbList) {
-				 // An exception from one organization ends the loop, so later organizations get no
-				 // pool.
-				 createOrganizationConnectionPool(orgPool,driverInfoProp,orgDbInfo);
+				 // An exception from one organization, a broken row too, costs only that
+				 // organization its pool.
+				 try {
+					 createOrganizationConnectionPool(orgPool,driverInfoProp,orgDbInfo);
+				 } catch (BaseException | PropertyVetoException | RuntimeException e) {
+					 e.printStackTrace();
+				 }
 			 }
 		 }
-		} catch (BaseException | PropertyVetoException | IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return orgPool;

@@ -3,6 +3,7 @@ package com.evravan.base.db;
 import java.sql.SQLException;
 
 import org.hibernate.Session;
+import org.springframework.transaction.TransactionSystemException;
 
 /**
  * Performs the transactional operations on the registered session or connection
@@ -25,8 +26,8 @@ public class DistributedTransactionImpl implements DistributedTransaction {
 			try {
 				((MetadataConnection) dbSession).commit();
 			} catch (SQLException e) {
-				// A failed connection commit is only printed; the caller is not told.
-				e.printStackTrace();
+				// A failed connection commit is passed on to the caller.
+				throw new TransactionSystemException("Commit failed for transaction " + transactionId, e);
 			}
 		}
 	}
@@ -57,7 +58,8 @@ public class DistributedTransactionImpl implements DistributedTransaction {
 	 */
 	@Override
 	public void commitAndClose(String transactionId) {
-		// In both branches the close runs even when commit fails, and no rollback is attempted.
+		// In both branches the close runs even when commit fails, and the failure is passed on.
+		// The pool rolls back the uncommitted work of a connection it takes back.
 		Object dbSession = DatabaseUtilities.getTransactionConnectionMap().get(transactionId);
 		if (dbSession instanceof DatabaseSession) {
 			Session session = null;
@@ -74,7 +76,7 @@ public class DistributedTransactionImpl implements DistributedTransaction {
 			try {
 				((MetadataConnection) dbSession).commit();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new TransactionSystemException("Commit failed for transaction " + transactionId, e);
 			} finally {
 				try {
 					// The entry stays in the transaction map after closing.

@@ -107,17 +107,21 @@ public final class DynamicSession implements DatabaseSession {
    * and clear drops the first-level cache after that.
    */
   public Connection close() throws HibernateException {
-    this.flush();
-    this.clear();
-    final int hash = this.session.hashCode();
-    logger.debug("\"Connection- close @"
-        + Integer.toHexString(hash)
-        + "\" for " + logMethod());
-    this.session.close();
-    // The factory is read from the session after it is closed and shut down here, so each
-    // DynamicSession owns its factory and closing it ends any other session built from the same
-    // factory. The method always returns null instead of a Connection.
-    closeSessionFactory(session.getSessionFactory());
+    try {
+      this.flush();
+      this.clear();
+    } finally {
+      // The session and its factory are closed also when the flush fails.
+      final int hash = this.session.hashCode();
+      logger.debug("\"Connection- close @"
+          + Integer.toHexString(hash)
+          + "\" for " + logMethod());
+      this.session.close();
+      // The factory is read from the session after it is closed and shut down here, so each
+      // DynamicSession owns its factory and closing it ends any other session built from the same
+      // factory. The method always returns null instead of a Connection.
+      closeSessionFactory(session.getSessionFactory());
+    }
     return null;
   }
 

@@ -335,8 +335,8 @@ public final class HibernateSessionFactory {
 				buildOrgSessionFactories(orgSessionFactories, driverInfoProp,dbInfo);
 				logger.info("added ConnectionPool in Hibernate for Org Id ::"+ Integer.parseInt(String.valueOf(dbInfo.get("org_id"))));
 			}
-		} catch (BaseException | IOException e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new BaseException(e);
 		}
 
 	}

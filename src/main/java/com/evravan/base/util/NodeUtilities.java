@@ -93,7 +93,10 @@ public final class NodeUtilities {
 		// The bind values below must stay in placeholder order: the node guid first, then orgId.
 		query.append("and dbinfo.org_id = ? ");
 
-		dbinfo = utils.queryForMap(query.toString(), new Object[] { BaseConstants.NODE_ID, orgId });
+		// An organization with several applications on this node gives a row per application,
+		// each with the same database: the first is taken, and null when there is none.
+		List<Map<String, Object>> rows = utils.queryForList(query.toString(), new Object[] { BaseConstants.NODE_ID, orgId });
+		dbinfo = rows.isEmpty() ? null : rows.get(0);
 		return dbinfo;
 
 	}

@@ -44,7 +44,10 @@ public class CacheUtilsTest {
 	public static void createNode() throws Exception {
 		TestDatabase.create();
 		String password = StringEncrypter.encrypt("cache-secret", TestNode.SERIAL);
-		TestDatabase.mariadb("INSERT INTO pfm_org_cache_info VALUES (1, 'REDIS', '127.0.0.1', 6379, 2, 1, NULL), "
+		// organization 4 lists its memcached without a port, so it gets no cache; the others still do
+		TestDatabase.mariadb("INSERT INTO pfm_node_org_apps_a VALUES (1, 4, 'APP')",
+				"INSERT INTO pfm_org_cache_info VALUES (4, 'MEMCACHED', '127.0.0.1', NULL, 2, 1, NULL), "
+				+ "(1, 'REDIS', '127.0.0.1', 6379, 2, 1, NULL), "
 				+ "(2, 'REDIS', '127.0.0.1', 6380, 2, 1, '" + password + "')");
 		Map<String, Object> memcached = new HashMap<>();
 		memcached.put("org_id", MEMCACHED_ORG);

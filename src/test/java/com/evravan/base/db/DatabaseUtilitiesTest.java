@@ -13,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evravan.base.TestDatabase;
+import com.evravan.base.TestNode;
+import com.evravan.base.security.StringEncrypter;
 import com.evravan.base.util.NodeUtilities;
 
 public class DatabaseUtilitiesTest {
@@ -20,6 +22,11 @@ public class DatabaseUtilitiesTest {
 	@BeforeClass
 	public static void createNode() throws Exception {
 		TestDatabase.create();
+		// organization 9: a MariaDB row without connect_data_by, whose URL cannot be made
+		TestDatabase.mariadb("INSERT INTO pfm_node_org_apps_a VALUES (1, 9, 'APP')",
+				"INSERT INTO pfm_org_database_info VALUES (90, 9, 'mysql', '127.0.0.1', 3306, 'test', NULL, 'root', '"
+						+ StringEncrypter.encrypt("", TestNode.SERIAL) + "', 300, 300, 600)",
+				"INSERT INTO pfm_org_apps_db_pool_info VALUES (90, 'APP', 1, 1, 5, 2)");
 	}
 
 	private static String queryOne(Connection con, String sql) throws Exception {

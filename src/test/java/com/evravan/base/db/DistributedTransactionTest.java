@@ -3,12 +3,16 @@ package com.evravan.base.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.util.UUID;
 
+import org.hibernate.HibernateException;
+import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.transaction.TransactionSystemException;
 
 import com.evravan.base.TestDatabase;
 import com.evravan.base.index.IndexersTest;
@@ -61,6 +65,40 @@ public class DistributedTransactionTest {
 		transaction.commitAndClose("tx-close");
 		assertTrue(con.isClosed());
 		assertEquals(2, count());
+	}
+
+	@Test
+	public void aFailedCommitReachesTheCaller() throws Exception {
+		DistributedTransaction transaction = new DistributedTransactionImpl();
+		for (String transactionId : new String[] { "tx-lost", "tx-lost-close" }) {
+			register(transactionId).close();
+			try {
+				if (transactionId.equals("tx-lost"))
+					transaction.commit(transactionId);
+				else
+					transaction.commitAndClose(transactionId);
+				fail("a commit on a lost connection passed as done");
+			} catch (TransactionSystemException expected) {
+				// the connection is gone
+			}
+		}
+	}
+
+	@Test
+	public void aFailedFlushStillClosesTheSession() throws Exception {
+		TestDatabase.mariadb("INSERT INTO one_off_record VALUES (11, 'first')");
+		SessionFactory factory = HibernateSessionFactory.buildMetaDbSessionFactory(new Class<?>[] { OneOffRecord.class });
+		DynamicSession session = new DynamicSession(factory.openSession(), false);
+		session.beginTransaction();
+		session.save(new OneOffRecord(11, "again"));
+		try {
+			session.close();
+			fail("a duplicate key was flushed");
+		} catch (HibernateException expected) {
+			// the row is there already
+		}
+		assertFalse(session.isOpen());
+		assertTrue(factory.isClosed());
 	}
 
 	@Test

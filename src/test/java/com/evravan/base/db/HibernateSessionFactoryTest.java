@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evravan.base.TestDatabase;
+import com.evravan.base.exception.BaseException;
+import com.evravan.base.util.NodeUtilities;
 
 public class HibernateSessionFactoryTest {
 
@@ -43,6 +47,14 @@ public class HibernateSessionFactoryTest {
 		HibernateSessionFactory.rebuildMetaDbSessionFactory();
 		assertNotSame(before, HibernateSessionFactory.getMetaDbSessionFactory());
 		assertEquals("record 4", saveAndRead(HibernateSessionFactory.getMetaDbSessionFactory(), 4));
+	}
+
+	@Test(expected = BaseException.class)
+	public void aPoolThatCannotBeMadeIsReported() throws Exception {
+		Map<String, Object> row = new NodeUtilities().getOrgDbInfo(TestDatabase.POSTGRES_ORG);
+		row.put("org_id", 5);
+		row.put("password", "not encrypted");
+		HibernateSessionFactory.addConnectionPool(row);
 	}
 
 	@Test

@@ -34,6 +34,18 @@ public class NodeUtilitiesTest {
 	}
 
 	@Test
+	public void anOrganizationWithTwoApplications() throws Exception {
+		TestDatabase.mariadb("INSERT INTO pfm_node_org_apps_a VALUES (1, 2, 'APP2')",
+				"INSERT INTO pfm_org_apps_db_pool_info VALUES (20, 'APP2', 1, 1, 5, 2)");
+		try {
+			assertEquals("postgres", new NodeUtilities().getOrgDbInfo(TestDatabase.POSTGRES_ORG).get("db_type"));
+		} finally {
+			TestDatabase.mariadb("DELETE FROM pfm_node_org_apps_a WHERE app_short_code = 'APP2'",
+					"DELETE FROM pfm_org_apps_db_pool_info WHERE app_short_code = 'APP2'");
+		}
+	}
+
+	@Test
 	public void endsUserSessions() {
 		SpringUtils utils = new SpringUtils();
 		UserSessionUtil.updateUserSession("s1");
