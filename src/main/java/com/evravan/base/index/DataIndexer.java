@@ -78,7 +78,7 @@ public abstract class DataIndexer implements Indexer {
 	 */
 
 	@Override
-	public JsonObject queryData(String mainQuery, String[] filterQuery) {
+	public JsonObject queryData(String mainQuery, String[] filterQuery) throws BaseException {
 		return queryData(mainQuery, filterQuery, 0, 500);
 	}
 
@@ -90,7 +90,7 @@ public abstract class DataIndexer implements Indexer {
 	 * @return the matching records as a JsonObject
 	 */
 	@Override
-	public JsonObject queryData(String mainQuery, String[] filterQuery, int startIndex, int rows) {
+	public JsonObject queryData(String mainQuery, String[] filterQuery, int startIndex, int rows) throws BaseException {
 		String[] fields = null;
 		return queryData(mainQuery, filterQuery, startIndex, rows, fields);
 	}
@@ -103,7 +103,7 @@ public abstract class DataIndexer implements Indexer {
 	 * @return the matching records as a JsonObject, or null if nothing was found
 	 */
 	@Override
-	public JsonObject queryData(String mainQuery, String[] filterQuery, int startIndex, int rows, String... fields) {
+	public JsonObject queryData(String mainQuery, String[] filterQuery, int startIndex, int rows, String... fields) throws BaseException {
 		SolrClient client = null;
 		QueryResponse response = null;
 		SolrDocumentList results = null;
@@ -154,7 +154,7 @@ public abstract class DataIndexer implements Indexer {
 				jsonObject = null;
 			}
 		} catch (SolrServerException | IOException e) {
-			e.printStackTrace();
+			throw new BaseException(e);
 		} finally {
 			try {
 				if (client != null) {

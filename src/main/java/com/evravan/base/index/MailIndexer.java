@@ -1,5 +1,6 @@
 package com.evravan.base.index;
 
+import com.evravan.base.exception.BaseException;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.JsonArray;
@@ -72,7 +73,7 @@ public abstract class MailIndexer implements Indexer{
 	 */
 
 	@Override
-	public JsonObject queryData(String mainQuery, String[] filterQuery) {
+	public JsonObject queryData(String mainQuery, String[] filterQuery) throws BaseException {
 		return queryData(mainQuery, filterQuery, 0, 500);
 	}
 
@@ -88,7 +89,7 @@ public abstract class MailIndexer implements Indexer{
 	 * @return the matching records as a JsonObject
 	 */
 	@Override
-	public JsonObject queryData(String mainQuery, String[] filterQuery,  int startIndex, int rows) {
+	public JsonObject queryData(String mainQuery, String[] filterQuery,  int startIndex, int rows) throws BaseException {
 		String[] fields = null;
 		return queryData(mainQuery, filterQuery, startIndex, rows, fields);
 	}
@@ -109,7 +110,7 @@ public abstract class MailIndexer implements Indexer{
 	 */
 	@Override
 	public JsonObject queryData(String mainQuery, String[] filterQuery,  int startIndex,
-			int rows, String... fields) {
+			int rows, String... fields) throws BaseException {
 		SolrClient client = null;
 		QueryResponse response = null;
 		SolrDocumentList results = null;
@@ -159,7 +160,7 @@ public abstract class MailIndexer implements Indexer{
 				jsonObject = null;
 			}
 		} catch (SolrServerException | IOException e) {
-			e.printStackTrace();
+			throw new BaseException(e);
 		} finally {
 			try {
 				if (client != null) {

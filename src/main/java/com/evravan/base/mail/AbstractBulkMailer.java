@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
@@ -92,8 +93,8 @@ public abstract class AbstractBulkMailer {
 			}
 		});
 		Message mimeMessage = new MimeMessage(session);
-		// The sender is taken from the "mail.smtp.from" property, not from the fromAddress field.
-		mimeMessage.setFrom(new InternetAddress(configProperties.getProperty("mail.smtp.from")));
+		// The sender is the fromAddress field when one is set, else the "mail.smtp.from" property.
+		mimeMessage.setFrom(new InternetAddress(fromAddress != null ? fromAddress : configProperties.getProperty("mail.smtp.from")));
 		mimeMessage.setSubject(subject);
 		mimeMessage.setSentDate(new Date());
 		return mimeMessage;
@@ -187,7 +188,7 @@ public abstract class AbstractBulkMailer {
 		if (imagesMap != null) {
 			int counter = 1;
 			String imageKey;
-			for (Iterator<String> iterator = imagesMap.keySet().iterator(); iterator.hasNext(); multiPart
+			for (Iterator<String> iterator = new TreeSet<String>(imagesMap.keySet()).iterator(); iterator.hasNext(); multiPart
 					.addBodyPart(mBodyPart)) {
 
 				imageKey = iterator.next();
@@ -196,8 +197,8 @@ public abstract class AbstractBulkMailer {
 				source = new FileDataSource(imagesMap.get(imageKey));
 				mBodyPart.setDataHandler(new DataHandler(source));
 				mBodyPart.setFileName(imageKey);
-				// Content IDs run image1, image2 and so on, in HashMap iteration order rather than
-				// key or insertion order. For example, two entries get <image1> and <image2>.
+				// Content IDs run image1, image2 and so on, in the order of the keys. For example,
+				// "a.png" gets <image1> and "b.png" <image2>.
 				mBodyPart.setHeader("Content-ID", "<image" + counter++ + ">");
 			}
 

@@ -33,7 +33,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.mail.DefaultAuthenticator;
 import org.apache.commons.mail.Email;
@@ -480,10 +479,9 @@ public abstract class AbstractMailer {
 				List<byte[]> imageContent = new ArrayList<>();
 				File imageFile = null;
 				for (URL url : imageUrl) {
-					// File(URI) accepts only file: URLs. Any other scheme throws an
-					// IllegalArgumentException, which is not wrapped below.
-					imageFile = new File(url.toURI());
-					imageContent.add(FileUtils.readFileToByteArray(new File(url.toURI())));
+					// Any URL the mail can embed, file: or http:, is read through the URL itself.
+					imageFile = new File(url.toURI().getPath());
+					imageContent.add(IOUtils.toByteArray(url));
 					document.addField("imageContent", imageFile.getName());
 				}
 			}

@@ -5,9 +5,7 @@ import com.evravan.base.index.Indexer;
 import com.evravan.base.util.SpringBeanUtils;
 import com.evravan.base.util.StringUtils;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +14,6 @@ import java.util.List;
 
 import javax.mail.util.ByteArrayDataSource;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.mail.EmailException;
@@ -134,8 +131,13 @@ public final class BulkMailProcessor extends Thread {
 			incCount = i;
 			// BulkMailer.run returns a fresh mailer to the pool when it finishes, so this count
 			// rises again as earlier batches complete.
-			if (bmtp.getThreadPoolSize() > 0) {
-				bulkMailer = bmtp.getBulkMailer();
+			// The size check and the take are one step, so another processor cannot empty the pool
+			// in between.
+			synchronized (bmtp) {
+				bulkMailer = bmtp.getThreadPoolSize() > 0 ? bmtp.getBulkMailer() : null;
+			}
+			if (bulkMailer != null) {
+				bulkMailer.setFromAddress(fromAddress);
 				bulkMailer.setMailType(mailType);
 				bulkMailer.setSubject(subject);
 				bulkMailer.setMessage(message);
@@ -199,9 +201,8 @@ public final class BulkMailProcessor extends Thread {
 			if (imageUrl != null) {
 				ArrayList<byte[]> imageContent = new ArrayList<byte[]>();
 				for (URL url : imageUrl) {
-					// File(URI) accepts only file: URIs, so every image URL must point to a local
-					// file.
-					imageContent.add(FileUtils.readFileToByteArray(new File(url.toURI())));
+					// Any URL the mail can embed, file: or http:, is read through the URL itself.
+					imageContent.add(IOUtils.toByteArray(url));
 				}
 				document.addField("imageContent", imageContent);
 			}
@@ -222,7 +223,7 @@ public final class BulkMailProcessor extends Thread {
 			}
 
 			indexer.indexData(document);
-		} catch (BaseException | IOException | URISyntaxException exe) {
+		} catch (BaseException | IOException exe) {
 			throw new EmailException(exe);
 		}
 	}

@@ -2,10 +2,16 @@ package com.evravan.base.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.net.ServerSocket;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
 
 import org.apache.solr.common.SolrInputDocument;
 import org.junit.BeforeClass;
@@ -15,6 +21,7 @@ import com.evravan.appplatform.vo.ProfileVO;
 import com.evravan.base.TestDatabase;
 import com.evravan.base.cache.CacheUtils;
 import com.evravan.base.db.DynamicSessionFactory;
+import com.evravan.base.exception.BaseException;
 import com.evravan.base.index.history.SolrHistory;
 import com.evravan.base.index.search.MailSearchIndexer;
 import com.evravan.base.index.search.SearchIndexer;
@@ -63,6 +70,54 @@ public class IndexersTest {
 		JsonObject versions = history.queryData("entity_data:" + RUN, null);
 		assertEquals(1, versions.get("Total Records").getAsLong());
 		assertEquals("7", versions.getAsJsonArray("Result").get(0).getAsJsonObject().get("pk1").getAsString());
+	}
+
+	/**
+	 * An entity without @Table
+	 */
+	@Entity
+	public static class Washer {
+		@Id
+		private int washerId = 5;
+		private String guid;
+
+		public Washer(String guid) {
+			this.guid = guid;
+		}
+
+		public int getWasherId() { return washerId; }
+		public String getGUID() { return guid; }
+		public int getOrgId() { return ORG; }
+		public int getLoggedUserId() { return USER; }
+	}
+
+	@Test
+	public void anEntityWithoutATableIsIndexedUnderItsName() throws Exception {
+		String token = UUID.randomUUID().toString().substring(0, 8);
+		SearchIndexer searcher = indexer(new SearchIndexer(), "search");
+		searcher.indexData(new Washer("washer-" + token));
+		assertEquals("Washer", searcher.queryDataAsMap("washer-" + token).get("entity_name"));
+		SolrHistory history = indexer(new SolrHistory(), "history");
+		history.indexData(new Washer("washer-" + token));
+		JsonObject versions = history.queryData("entity_data:" + token, null);
+		assertEquals("Washer", versions.getAsJsonArray("Result").get(0).getAsJsonObject().get("entity_name").getAsString());
+	}
+
+	@Test
+	public void aQueryToAServerThatIsNotThereFails() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		SearchIndexer searcher = indexer(new SearchIndexer(), "search");
+		searcher.setPortNumber(port);
+		Indexer indexer = searcher;
+		try {
+			indexer.queryData("*:*", null);
+			fail("no Solr answered, yet the query passed as empty");
+		} catch (BaseException expected) {
+			// nothing listens on the port
+		}
 	}
 
 	@Test

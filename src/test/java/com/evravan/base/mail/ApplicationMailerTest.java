@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evravan.base.TestNode;
+import com.sun.net.httpserver.HttpServer;
 import com.evravan.base.index.Indexer;
 import com.evravan.base.security.StringEncrypter;
 import com.evravan.base.util.SpringBeanUtils;
@@ -159,7 +161,26 @@ public class ApplicationMailerTest {
 		mailer.setSubject("Indexed " + run);
 		mailer.setIndex(true);
 		mailer.sendSimpleMail();
+		// an image served over HTTP, embedded and indexed
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] png = FileUtils.readFileToByteArray(new File(images, "logo.png"));
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		http.start();
+		try {
+			mailer = mailer(null, smtp(), MailServer.PASSWORD);
+			mailer.setSubject("Indexed image " + run);
+			mailer.setIndex(true);
+			mailer.setImageUrl(new URL[] { new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/logo.png") });
+			mailer.setHtmlMessage("<html><img src=\"cid:<cid1>\"/></html>");
+			mailer.sendHtmlEmail();
+		} finally {
+			http.stop(0);
+		}
 		Indexer mailSearcher = (Indexer) SpringBeanUtils.getInstance("base-beans-config.xml", "mailSearcher");
-		assertEquals(1, mailSearcher.queryData("subject:" + run, null).get("Total Records").getAsLong());
+		assertEquals(2, mailSearcher.queryData("subject:" + run, null).get("Total Records").getAsLong());
 	}
 }

@@ -79,11 +79,15 @@ public class BulkMailTest {
 		mailer.setMailType(MailType.IMAGE);
 		mailer.setHtmlMessage("<img src=\"cid:image1\"/>");
 		HashMap<String, String> images = new HashMap<>();
-		images.put("logo.png", logo.getPath());
+		images.put("header.png", logo.getPath());
+		images.put("footer.png", logo.getPath());
 		mailer.setInlineImage(images);
 		List<Part> parts = send(mailer, "d@corp.example");
 		assertTrue(String.valueOf(parts.get(0).getContent()).contains("cid:image1"));
+		// by the keys' order, whatever the map's
 		assertEquals("<image1>", parts.get(1).getHeader("Content-ID")[0]);
+		assertEquals("footer.png", parts.get(1).getFileName());
+		assertEquals("header.png", parts.get(2).getFileName());
 	}
 
 	@Test
@@ -94,6 +98,7 @@ public class BulkMailTest {
 		for (int i = 0; i < 5; i++)
 			recipients.add("user" + i + "@corp.example");
 		BulkMailProcessor processor = new BulkMailProcessor();
+		processor.setFromAddress("news@corp.example");
 		processor.setSubject("Newsletter " + run);
 		processor.setMessage("news");
 		processor.setFullAddressList(recipients);
@@ -102,8 +107,10 @@ public class BulkMailTest {
 		processor.join();
 		assertTrue(greenMail.waitForIncomingEmail(10000, 5));
 		TreeSet<String> to = new TreeSet<>();
-		for (MimeMessage message : greenMail.getReceivedMessages())
+		for (MimeMessage message : greenMail.getReceivedMessages()) {
 			to.add(message.getAllRecipients()[0].toString());
+			assertEquals("news@corp.example", message.getFrom()[0].toString());
+		}
 		assertEquals(new TreeSet<>(recipients), to);
 
 		processor.indexMail();

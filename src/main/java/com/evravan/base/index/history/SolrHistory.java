@@ -10,7 +10,6 @@ import com.evravan.base.util.EvravanReflection;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.UUID;
 
 import javax.persistence.Entity;
@@ -51,18 +50,18 @@ public final class SolrHistory extends DataIndexer {
 			profileVO = (ProfileVO) cache.retrieve("PROFILE-" + userId);
 			entityData = new JSONUtils(profileVO).objectToJson(object);
 			UUID uuid = UUID.randomUUID();
-			// Only the first eight bytes of the UUID's text go into the id, read as one big-endian
-			// long.
-			ByteBuffer bb = ByteBuffer.wrap(uuid.toString().getBytes());
-			long longName = bb.getLong();
-			// Radix 36 writes the long with the digits 0-9 and a-z, so the id is shorter than its
-			// decimal form.
-			GUID = Long.toString(longName, 36);
+			// The UUID's two halves are folded into one long, so the id keeps 64 of its random bits.
+			long longName = uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits();
+			// Radix 36 writes the long, read unsigned, with the digits 0-9 and a-z, so the id is
+			// shorter than its decimal form.
+			GUID = Long.toUnsignedString(longName, 36);
 			Class<?> clazz = object.getClass();
 			// For classes without @Entity, entity_name is sent as null.
 			if (clazz.isAnnotationPresent(Entity.class)) {
 				Table table = clazz.getAnnotation(Table.class);
-				entityName = table.name();
+				// Without @Table the table is named after the entity: @Entity's name, else the class's
+				String name = clazz.getAnnotation(Entity.class).name();
+				entityName = table != null ? table.name() : name.isEmpty() ? clazz.getSimpleName() : name;
 			}
 			Field[] fieldArr =  clazz.getDeclaredFields();
 			for(Field field : fieldArr) {

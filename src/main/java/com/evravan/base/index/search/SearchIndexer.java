@@ -58,7 +58,9 @@ public final class SearchIndexer extends DataIndexer {
 			Class<?> clazz = object.getClass();
 			if (clazz.isAnnotationPresent(Entity.class)) {
 				Table table = clazz.getAnnotation(Table.class);
-				entityName = table.name();
+				// Without @Table the table is named after the entity: @Entity's name, else the class's
+				String name = clazz.getAnnotation(Entity.class).name();
+				entityName = table != null ? table.name() : name.isEmpty() ? clazz.getSimpleName() : name;
 			}
 			Field[] fieldArr =  clazz.getDeclaredFields();
 			for(Field field : fieldArr) {
