@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections.Predicate;
 
@@ -22,13 +23,15 @@ implements Predicate {
 	/**
 	 * Builds a probe object of the first element's class with only propName set to value, then
 	 * finds it by indexOf, so matching relies on that class's equals. The list must not be empty.
+	 * Returns null when no element equals the probe.
 	 */
 	public static Object get(List<?> objList, String propName, String value) throws BaseException {
 		Object resultObj = null;
 		try {
 			Object compObj = objList.get(0).getClass().newInstance();
 			EvravanReflection.setProperty(compObj, propName, value);
-			resultObj = objList.get(objList.indexOf(compObj));
+			int index = objList.indexOf(compObj);
+			resultObj = index < 0 ? null : objList.get(index);
 		} catch (InstantiationException | IllegalAccessException | NoSuchFieldException | SecurityException | NoSuchMethodException | IllegalArgumentException | InvocationTargetException exe) {
 			exe.printStackTrace();
 			throw new BaseException(exe);
@@ -72,7 +75,7 @@ implements Predicate {
 	public boolean evaluate(Object voObj) {
 		String resultString = null;
 		if (voObj instanceof Map<?,?>) {
-			resultString = (String) ((Map<?, ?>) voObj).get(propertyName);
+			resultString = Objects.toString(((Map<?, ?>) voObj).get(propertyName), null);
 		} else {
 
 			try {
@@ -86,6 +89,8 @@ implements Predicate {
 					resultString = String.valueOf(((Double) result).doubleValue());
 				} else if (result instanceof String) {
 					resultString = (String) result;
+				} else if (result != null) {
+					resultString = String.valueOf(result);
 				}
 			} catch (NoSuchFieldException | SecurityException | NoSuchMethodException | IllegalAccessException
 					| IllegalArgumentException | InvocationTargetException e) {

@@ -153,7 +153,10 @@ public final class DynamicClassLoader
 	public void close() {
 		// Removes each class's javassist ClassClassPath from the default pool. The classes are
 		// looked up through this loader. The first ClassNotFoundException ends the loop, and the
-		// names after it stay in the pool.
+		// names after it stay in the pool. A loader without a map has nothing to remove.
+		if (byteCodeMap == null) {
+			return;
+		}
 		Iterator<String> iterator = byteCodeMap.keySet().iterator();
 		String className;
 		ClassPool cp = ClassPool.getDefault();

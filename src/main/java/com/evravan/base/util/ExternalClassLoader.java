@@ -30,11 +30,9 @@ public final class ExternalClassLoader {
 				fileList.add(file.toURI().toURL());
 			}
 		}
-		// With no jar in the folder, urls stays null.
-		if(fileList.size()>0){
-			this.urls = new URL[fileList.size()];
-			fileList.toArray(this.urls);
-		}
+		// With no jar in the folder, urls is empty and the loader finds only its parent's classes.
+		this.urls = new URL[fileList.size()];
+		fileList.toArray(this.urls);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.evravan.base.util;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections.Predicate;
 import org.apache.commons.lang3.reflect.MethodUtils;
@@ -48,8 +49,8 @@ public final class FilterPredicate implements Predicate{
 	public boolean evaluate(Object voObj) {
 		String resultString = null;
 		if(voObj instanceof Map) {
-			// Map values must be Strings; any other value type throws ClassCastException here.
-			resultString = (String) ((Map<?, ?>) voObj).get(propertyName);
+			// A map value of any type is compared as its text.
+			resultString = Objects.toString(((Map<?, ?>) voObj).get(propertyName), null);
 		} else {
 			// Builds the bean getter name, e.g. "name" becomes "getName"; boolean "is" getters are
 			// not tried.
@@ -58,8 +59,8 @@ public final class FilterPredicate implements Predicate{
 				// Needs a public no-argument getter; reflection failures are only printed and
 				// leave resultString null, so the object does not match.
 				Object result = MethodUtils.invokeExactMethod(voObj, methodName);
-				// Only Integer, Float, Double and String results are compared; e.g. a Long leaves
-				// resultString null. Double 2.0 becomes "2.0", so matchValue "2" matches.
+				// Any other result, a Long or a BigDecimal say, is compared as its text. Double 2.0
+				// becomes "2.0", so matchValue "2" matches.
 				if(result instanceof Integer) {
 					resultString = String.valueOf(((Integer) result).intValue());
 				} else if(result instanceof Float) {
@@ -68,6 +69,8 @@ public final class FilterPredicate implements Predicate{
 					resultString = String.valueOf(((Double) result).doubleValue());
 				} else if(result instanceof String) {
 					resultString = (String) result;
+				} else if(result != null) {
+					resultString = String.valueOf(result);
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

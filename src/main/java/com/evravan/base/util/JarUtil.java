@@ -64,7 +64,7 @@ public final class JarUtil {
 	private static void readFile(File sourceFile, String fileName, Manifest manifest) throws IOException {
 		// The jar is written beside the source file, so the source's parent directory must be
 		// writable.
-		File zFile = new File(sourceFile.getParent() + "/" + fileName);
+		File zFile = new File(sourceFile.getAbsoluteFile().getParent() + "/" + fileName);
 		
 		if (zFile.exists()) {
 			zFile.delete();
@@ -317,8 +317,9 @@ public final class JarUtil {
 			}
 			
 			//store file in same folder structure
-			if(entryName.indexOf(File.separator) != -1){
-				file = new File(destinationFolder+File.separator+entryName.substring(0,entryName.lastIndexOf(File.separator)));
+			// Entry names separate folders with "/" on every platform.
+			if(entryName.indexOf('/') != -1){
+				file = new File(destinationFolder+File.separator+entryName.substring(0,entryName.lastIndexOf('/')));
 				if(!file.isDirectory()){
 					file.mkdirs();
 				}		

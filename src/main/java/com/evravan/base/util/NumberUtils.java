@@ -52,8 +52,8 @@ public final class NumberUtils {
 		DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getCurrencyInstance(userProfile.getUserLocale());
 		try {
 			if (number != null) {
-				String currencySymbol = decimalFormat.getDecimalFormatSymbols().getCurrencySymbol();
-				return decimalFormat.parse(currencySymbol + number).doubleValue();
+				// The locale's prefix and suffix put the currency symbol before or after the amount.
+				return decimalFormat.parse(decimalFormat.getPositivePrefix() + number + decimalFormat.getPositiveSuffix()).doubleValue();
 			}
 		} catch (ParseException pe) {
 			pe.printStackTrace();

@@ -128,6 +128,7 @@ public final class SVNUtils {
 		BusinessException businessException = null;
 		try {
 			SVNRepositoryFactoryImpl.setup();
+			DAVRepositoryFactory.setup();
 			checkIfTempDirectoryExists();
 			SVNRepository repository = getSVNRepository(repositoryUrl);
 

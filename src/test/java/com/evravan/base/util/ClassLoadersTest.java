@@ -3,6 +3,7 @@ package com.evravan.base.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Arrays;
@@ -78,6 +79,7 @@ public class ClassLoadersTest {
 		loader.addClass("ext.Other", String.class);
 		assertSame(String.class, loader.getClass("ext.Other"));
 		loader.close();
+		new DynamicClassLoader().close();
 
 		List<Object> entities = Arrays.asList(new PageEntity("ext.GreetingB", greeting("GreetingB", "from entity")),
 				new PageEntity("ext.None", null));
@@ -96,6 +98,12 @@ public class ClassLoadersTest {
 		assertEquals("from extlib", say(fromExtlib));
 		assertNotSame(fromExtlib, ExternalClass.loadClass("ext.GreetingD"));
 		File other = jar(new File(node, "other"), "GreetingE", "from a jar");
+		try {
+			new ExternalClassLoader(new File(node, "other/classes").getPath()).getClassLoader().loadClass("ext.GreetingE");
+			fail("a class was found in a folder without jars");
+		} catch (ClassNotFoundException expected) {
+			// the folder holds no jar
+		}
 		assertEquals("from a jar", say(ExternalClass.loadClass("ext.GreetingE", other)));
 		assertEquals("from a jar", say(new ExternalClassLoader(new java.net.URL[] { other.toURI().toURL() })
 				.getClassLoader().loadClass("ext.GreetingE")));

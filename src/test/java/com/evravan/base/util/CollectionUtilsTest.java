@@ -19,6 +19,7 @@ public class CollectionUtilsTest {
 		private int code;
 		private String name;
 		private double price;
+		private Long stock;
 
 		public Item() {
 		}
@@ -27,6 +28,7 @@ public class CollectionUtilsTest {
 			this.code = code;
 			this.name = name;
 			this.price = price;
+			this.stock = code * 10L;
 		}
 
 		public int getCode() { return code; }
@@ -35,6 +37,7 @@ public class CollectionUtilsTest {
 		public void setName(String name) { this.name = name; }
 		public double getPrice() { return price; }
 		public void setPrice(double price) { this.price = price; }
+		public Long getStock() { return stock; }
 
 		@Override
 		public boolean equals(Object other) {
@@ -55,6 +58,7 @@ public class CollectionUtilsTest {
 	@Test
 	public void getAndIndexFindBeansByTheirEquals() throws Exception {
 		assertSame(nut, CollectionUtils.get(items, "code", "2"));
+		assertNull(CollectionUtils.get(items, "code", "9"));
 		assertEquals(2, CollectionUtils.getIndex(items, new Item(3, null, 0)));
 	}
 
@@ -68,6 +72,13 @@ public class CollectionUtilsTest {
 		Map<String, String> row = new HashMap<>();
 		row.put("name", "Nut");
 		assertEquals(Arrays.asList(row), utils.filter(Arrays.asList(row), "name", "Nut"));
+		// values that are neither text nor Integer, Float or Double are compared as their text
+		assertEquals(Arrays.asList(nut), utils.filter(items, "stock", "20"));
+		Map<String, Object> counted = new HashMap<>();
+		counted.put("count", 3);
+		assertEquals(Arrays.asList(counted), utils.filter(Arrays.asList(counted), "count", "3"));
+		assertTrue(new FilterPredicate("stock", "2").evaluate(nut));
+		assertTrue(new FilterPredicate("count", "3").evaluate(counted));
 
 		assertTrue(new FilterPredicate("name", "bolt", false).evaluate(bolt));
 		assertFalse(new FilterPredicate("name", "bolt", true).evaluate(bolt));

@@ -42,6 +42,11 @@ public class JarUtilTest {
 		FileUtils.writeByteArrayToFile(single, A);
 		JarUtil.addFile(single.getPath(), true);
 		assertTrue(!single.exists() && new File(dir, "single.jar").isFile());
+		// a bare file name lies in the working directory, and so does its jar
+		File bare = new File("jarutil-bare.txt");
+		FileUtils.writeByteArrayToFile(bare, A);
+		JarUtil.addFile(bare.getName(), true);
+		assertTrue(new File("jarutil-bare.jar").delete());
 
 		File withFolders = new File(dir, "folders.jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(withFolders))) {

@@ -34,5 +34,9 @@ public class NumberUtilsTest {
 		assertEquals(1234L, NumberUtils.stringToNumber(us, "1,234"));
 		assertEquals(1234.5, NumberUtils.stringToDecimalNumber(us, "1,234.5").doubleValue(), 0);
 		assertEquals(1234.5, NumberUtils.stringToCurrency(us, "1,234.50"), 0);
+		// the symbol stands after the amount in Germany
+		ProfileVO german = new ProfileVO();
+		german.setUserLocale(Locale.GERMANY);
+		assertEquals(1234.5, NumberUtils.stringToCurrency(german, "1.234,50"), 0);
 	}
 }
