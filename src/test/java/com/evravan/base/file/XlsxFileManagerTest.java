@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -50,6 +51,9 @@ public class XlsxFileManagerTest {
 		rows.add(new LinkedList<>(Arrays.asList("Bo", null, 7)));
 		new XlsxWriter().writeFile(file.getPath(), rows);
 
+		File tmpDir = new File(System.getProperty("java.io.tmpdir"));
+		FilenameFilter copies = (dir, name) -> name.startsWith("tmp-") && name.endsWith(".xlsx");
+		int copiesBefore = tmpDir.list(copies).length;
 		XlsxFileManager manager = (XlsxFileManager) FileManagerFactory.getFileManager(FileType.XLSX);
 		manager.loadFile(file.getPath());
 		List<Map<String, Object>> read = Rows.read(manager);
@@ -59,6 +63,8 @@ public class XlsxFileManagerTest {
 		assertEquals(3, read.size());
 
 		Rows.assertSameFromBytesAndStream(manager, file, read);
+		// the temporary copies of the read streams are gone once the rows are read
+		assertEquals(copiesBefore, tmpDir.list(copies).length);
 	}
 
 	@Test

@@ -54,7 +54,8 @@ public final class XlsxFileManager extends FileManager {
 		xlsxReader.setRowCacheSize(100);
 		xlsxReader.setSheetIndex(0);
 		xlsxReader.setSheetName("Sheet 1");
-		xlsxReader.read(inputStream);
+		// The reader read() returns holds the sheet, its package and temporary file, and is the one closed
+		xlsxReader = xlsxReader.read(inputStream);
 		rowIterator = xlsxReader.iterator();
 		dataMap = new LinkedHashMap<String, Object>();
 		dataHeaderIndexMap=new LinkedHashMap<Integer, String>();
