@@ -168,7 +168,8 @@ public final class SftpClient implements Client{
 			/* Set the host, user, and port */
 			jschSession = jsch.getSession(userName, hostName, port);
 
-			/* Only a server whose host key stands in the known hosts file (-Dsftp.knownHosts, else ~/.ssh/known_hosts) is trusted */
+			/* Only a server whose host key stands in the known hosts file (-Dsftp.knownHosts, else
+			 * ~/.ssh/known_hosts) is trusted */
 			jsch.setKnownHosts(System.getProperty("sftp.knownHosts", System.getProperty("user.home") + "/.ssh/known_hosts"));
 			config.put("StrictHostKeyChecking", "yes");
 			jschSession.setConfig(config);

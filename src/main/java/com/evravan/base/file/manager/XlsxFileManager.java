@@ -54,7 +54,8 @@ public final class XlsxFileManager extends FileManager {
 		xlsxReader.setRowCacheSize(100);
 		xlsxReader.setSheetIndex(0);
 		xlsxReader.setSheetName("Sheet 1");
-		// The reader read() returns holds the sheet, its package and temporary file, and is the one closed
+		// The reader read() returns holds the sheet, its package and temporary file: it is the one
+		// iterated and closed.
 		xlsxReader = xlsxReader.read(inputStream);
 		rowIterator = xlsxReader.iterator();
 		dataMap = new LinkedHashMap<String, Object>();

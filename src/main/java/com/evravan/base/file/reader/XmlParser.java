@@ -117,7 +117,8 @@ public final class XmlParser extends DefaultHandler {
 		parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
 		parserFactory.setValidating(false);
-		// External entities and the external DTD are switched off so the XML cannot pull in outside content.
+		// External entities and the external DTD are switched off so the XML cannot pull in outside
+		// content.
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);

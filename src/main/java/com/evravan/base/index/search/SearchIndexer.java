@@ -59,6 +59,7 @@ public final class SearchIndexer extends DataIndexer {
 			if (clazz.isAnnotationPresent(Entity.class)) {
 				Table table = clazz.getAnnotation(Table.class);
 				// Without @Table the table is named after the entity: @Entity's name, else the class's
+				// simple name.
 				String name = clazz.getAnnotation(Entity.class).name();
 				entityName = table != null ? table.name() : name.isEmpty() ? clazz.getSimpleName() : name;
 			}
