@@ -20,10 +20,10 @@ public final class LDAPTest {
 
         // Needs no environment because the full ldap URL passed as the name selects the LDAP
         // provider.
-        DirContext re = new InitialDirContext();
-        Attributes attr = re.getAttributes("ldap://localhost:10389", new String[]{"supportedSASLMechanisms"});
+        DirContext rootContext = new InitialDirContext();
+        Attributes attr = rootContext.getAttributes("ldap://localhost:10389", new String[]{"supportedSASLMechanisms"});
         System.out.println(attr);
-        re.close();
+        rootContext.close();
 
         SaslDirectoryServices saslDirectoryServices = new SaslDirectoryServices();
         saslDirectoryServices.domainName = "localhost";

@@ -181,9 +181,9 @@ public final class LDAPUtils {
             Properties props = new Properties();
             props.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
             if (sslEnabled) {
-                props.put(Context.PROVIDER_URL, "ldaps://" + domainName + ":" + port);
+                props.put(Context.PROVIDER_URL, AuthConstants.SECURE_LDAP_PROTOCOL + domainName + ":" + port);
             } else {
-                props.put(Context.PROVIDER_URL, "ldap://" + domainName + ":" + port);
+                props.put(Context.PROVIDER_URL, AuthConstants.LDAP_PROTOCOL + domainName + ":" + port);
             }
             props.put(Context.SECURITY_PRINCIPAL, bindDn);
             props.put(Context.SECURITY_CREDENTIALS, password);
@@ -218,11 +218,10 @@ public final class LDAPUtils {
         try {
             Properties props = new Properties();
             props.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-            props.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
             if (sslEnabled) {
-                props.put(Context.PROVIDER_URL, "ldaps://" + domainName + ":" + port);
+                props.put(Context.PROVIDER_URL, AuthConstants.SECURE_LDAP_PROTOCOL + domainName + ":" + port);
             } else {
-                props.put(Context.PROVIDER_URL, "ldap://" + domainName + ":" + port);
+                props.put(Context.PROVIDER_URL, AuthConstants.LDAP_PROTOCOL + domainName + ":" + port);
             }
             props.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
             props.put(Context.SECURITY_CREDENTIALS, password);
@@ -256,19 +255,19 @@ public final class LDAPUtils {
     public boolean validateDirectoryServer() {
         // Returns true only when a context was obtained. Any failure, including rejected
         // credentials, gives false.
-        boolean fileHas = false;
+        boolean valid = false;
         try {
             DirContext dirContext = getDirectoryContext();
             if (dirContext != null) {
-                fileHas = true;
+                valid = true;
                 dirContext.close();
             }
         } catch (Exception e) {
             if (e instanceof AuthenticationException) {
-                fileHas = false;
+                valid = false;
             }
         }
-        return fileHas;
+        return valid;
     }
 
     /**

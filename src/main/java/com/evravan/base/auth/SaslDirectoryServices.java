@@ -131,7 +131,7 @@ public final class SaslDirectoryServices implements DirectoryServices {
         // Hashtable rejects null values, so saslMechanism, baseDn and password must be non-null,
         // or put throws NullPointerException.
         Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         String protocol = AuthConstants.LDAP_PROTOCOL;
         if (sslEnabled) {
             protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
@@ -172,10 +172,8 @@ public final class SaslDirectoryServices implements DirectoryServices {
     @Override
     public Hashtable<String, Hashtable<String, Object>> getDirectoryUsers(String baseDn, String password)
             throws NamingException {
-        Hashtable<String, Hashtable<String, Object>> directoryUsers = null;
-        DirContext dirContext = null;
-        dirContext = getDirectoryContext(baseDn, password);
-        directoryUsers = new Hashtable<String, Hashtable<String, Object>>();
+        DirContext dirContext = getDirectoryContext(baseDn, password);
+        Hashtable<String, Hashtable<String, Object>> directoryUsers = new Hashtable<String, Hashtable<String, Object>>();
         // Lists the entries directly under the DN used for the bind.
         Enumeration<?> enumList = dirContext.list(baseDn);
         NameClassPair ncp = null;
@@ -212,7 +210,6 @@ public final class SaslDirectoryServices implements DirectoryServices {
      */
     @Override
     public DirContext getDirectoryUserContext(String userName, String password) throws NamingException {
-        DirContext dc = null;
         Properties env = new Properties();
         // Properties is a Hashtable, so a null saslMechanism, password or bindAttrType value in
         // put throws NullPointerException.
@@ -227,8 +224,7 @@ public final class SaslDirectoryServices implements DirectoryServices {
         env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
         env.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
         env.put(Context.SECURITY_CREDENTIALS, password);        
-        dc = new InitialDirContext(env);
-        return dc;
+        return new InitialDirContext(env);
     }
 
     /**
@@ -260,8 +256,6 @@ public final class SaslDirectoryServices implements DirectoryServices {
             } finally {
                 dc.close();
             }
-        }else {
-            return  attrMap;
         }
         return attrMap;
     }

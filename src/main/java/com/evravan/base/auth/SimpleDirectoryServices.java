@@ -118,7 +118,7 @@ public final class SimpleDirectoryServices implements DirectoryServices{
         // Hashtable rejects null values, so baseDn and password must be non-null, or put throws
         // NullPointerException.
         Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         String protocol = AuthConstants.LDAP_PROTOCOL;
         if (sslEnabled) {
             protocol = AuthConstants.SECURE_LDAP_PROTOCOL;
@@ -159,10 +159,8 @@ public final class SimpleDirectoryServices implements DirectoryServices{
     @Override
     public Hashtable<String, Hashtable<String, Object>> getDirectoryUsers(String baseDn, String password)
             throws NamingException {
-        Hashtable<String, Hashtable<String, Object>> directoryUsers = null;
-        DirContext dirContext = null;
-        dirContext = getDirectoryContext(baseDn, password);
-        directoryUsers = new Hashtable<String, Hashtable<String, Object>>();
+        DirContext dirContext = getDirectoryContext(baseDn, password);
+        Hashtable<String, Hashtable<String, Object>> directoryUsers = new Hashtable<String, Hashtable<String, Object>>();
         // Lists the entries directly under the bind DN. Each child name is relative and is joined
         // to the base on the next read.
         Enumeration<?> enumList = dirContext.list(baseDn);
@@ -206,7 +204,6 @@ public final class SimpleDirectoryServices implements DirectoryServices{
         if (password == null || password.isEmpty()) {
             throw new AuthenticationException("A password is required for simple authentication");
         }
-        DirContext dc = null;
         Properties env = new Properties();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
@@ -219,8 +216,7 @@ public final class SimpleDirectoryServices implements DirectoryServices{
         env.put(Context.PROVIDER_URL, protocol + domainName + ":" + port);
         env.put(Context.SECURITY_PRINCIPAL, getUserDn(userName));
         env.put(Context.SECURITY_CREDENTIALS, password);
-        dc = new InitialDirContext(env);
-        return dc;
+        return new InitialDirContext(env);
     }
 
     /**
@@ -252,8 +248,6 @@ public final class SimpleDirectoryServices implements DirectoryServices{
             } finally {
                 dc.close();
             }
-        } else {
-            return attrMap;
         }
         return attrMap;
     }

@@ -119,7 +119,7 @@ public BaseException(String inMessage, Exception inPrevious) {
     StringBuffer sb = new StringBuffer();
     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     String dateStr=sdf.format(new Date());
-    sb.append(new StringBuilder("\n===>@").append(dateStr).toString());
+    sb.append("\n===>@" + dateStr);
     sb.append("\n" + this.getClass().getName());
     sb.append("\n  Instance Id: " + getReadableInstanceId(this.instanceId));
     sb.append("\n  Logging Context: " + this.loggingContext);
@@ -180,7 +180,7 @@ public BaseException(String inMessage, Exception inPrevious) {
     StringBuffer strReturn = new StringBuffer();
 
     if (e != null) {
-      strReturn.append(new StringBuilder("\n[").append(level).append("] ").append(e.toString()).toString());
+      strReturn.append("\n[" + level + "] " + e.toString());
 
       if (e instanceof IChainableException) {
         IChainableException ce = (IChainableException)e;
@@ -207,7 +207,7 @@ public BaseException(String inMessage, Exception inPrevious) {
     long id2 = (instanceId % 100000000) / 100;
     long id3 = instanceId % 100;
 
-    return new StringBuilder().append(id1).append("-").append(id2).append("-").append(id3).toString();
+    return id1 + "-" + id2 + "-" + id3;
   }
 
   /**
@@ -220,7 +220,7 @@ public BaseException(String inMessage, Exception inPrevious) {
     }
     StringBuffer sb = new StringBuffer();
     if(map.size() != 0) {
-      sb.append(new StringBuilder("\n  [--").append(mapName).append("--]").toString());
+      sb.append("\n  [--" + mapName + "--]");
       Set<String> keySet = map.keySet();
       Iterator<String> keyIter = keySet.iterator();
       Object tmpKey = null;
@@ -228,7 +228,7 @@ public BaseException(String inMessage, Exception inPrevious) {
       while (keyIter.hasNext()) {
         tmpKey = keyIter.next();
         tmpValue = map.get(tmpKey);
-        sb.append(new StringBuilder("\n    ").append(tmpKey).append(": ").append(tmpValue).toString());
+        sb.append("\n    " + tmpKey + ": " + tmpValue);
       }
     }
     return sb.toString();

@@ -140,8 +140,7 @@ public final class FtpClient implements Client {
 			sf.setDefaultTimeout(connectTimeout);
 		}
 		
-		FtpSession session = sf.getSession();
-		return session;
+		return sf.getSession();
 	}
 
 	/* (non-Javadoc)
@@ -284,8 +283,7 @@ public final class FtpClient implements Client {
 				// "/in/a.txt".
 				fileMap.put(
 						fName,
-						readFile(new StringBuilder(String.valueOf(remoteFolderPath))
-								.append("/").append(fName).toString()));
+						readFile(remoteFolderPath + "/" + fName));
 			}
 		} finally {
 			session.close();
@@ -315,7 +313,7 @@ public final class FtpClient implements Client {
 				if (fileName == null || "".equals(fileName)) {
 					session.remove(remotePath + "/" + ftpFile.getName());
 				} else {
-					if (ftpFile.getName().toString().startsWith(fileName)) {
+					if (ftpFile.getName().startsWith(fileName)) {
 						session.remove(remotePath + "/" + ftpFile.getName());
 					}
 				}

@@ -151,7 +151,7 @@ public final class SftpClient implements Client{
 	@Override
 	public void setPrivateKeyPassphrase(String privateKeyPassphrase) {
 		if(privateKeyPassphrase != null) {
-			this.privateKeyPassphrase = privateKeyPassphrase.getBytes();;
+			this.privateKeyPassphrase = privateKeyPassphrase.getBytes();
 		}
 	}
 

@@ -103,9 +103,6 @@ public final class EncryptionUtils {
 
 		final PBEKeySpec keySpec = new PBEKeySpec(passKey.toCharArray(), salt,
 				1, 24);
-		final SecretKeyFactory skf = SecretKeyFactory
-				.getInstance("PBEWithMD5AndDES");
-		final SecretKey desKey = skf.generateSecret(keySpec);
-		return desKey;
+		return SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(keySpec);
 	}
 }

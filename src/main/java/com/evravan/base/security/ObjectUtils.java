@@ -103,23 +103,18 @@ public final class ObjectUtils {
 
 		final PBEKeySpec keySpec = new PBEKeySpec(passKey.toCharArray(), salt,
 				1, 24);
-		final SecretKeyFactory skf = SecretKeyFactory
-				.getInstance("PBEWithMD5AndDES");
-		final SecretKey desKey = skf.generateSecret(keySpec);
-		return desKey;
+		return SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(keySpec);
 	}
 	
 	public Object deepClone(final Object object) throws IOException,
 			ClassNotFoundException {
-		Object cloneObject = null;
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(object);
 		final ByteArrayInputStream bais = new ByteArrayInputStream(
 				baos.toByteArray());
 		final ObjectInputStream ois = new ObjectInputStream(bais);
-		cloneObject = ois.readObject();
-		return cloneObject;
+		return ois.readObject();
 	}
 
 }
