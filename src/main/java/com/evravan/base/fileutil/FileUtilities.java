@@ -114,14 +114,12 @@ public final class FileUtilities {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			fileFlag = false;
-			e.printStackTrace();
 			// Both failure paths rethrow, so the method either returns true or throws; false is
 			// never returned.
 			throw e;
 		}catch(IOException e){
 			e.printStackTrace();
 			fileFlag = false;
-			e.printStackTrace();
 			throw e;		
 		}		finally {
 			// Channels are closed before their streams, and close failures are printed and

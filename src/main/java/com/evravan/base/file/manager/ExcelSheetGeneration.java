@@ -36,23 +36,15 @@ public final class ExcelSheetGeneration {
 	public List<String> getExcelColumnHeading(int loaderId,String fileName,String xmlFileName)
 			throws ParserConfigurationException, SAXException, IOException {
 
-		List<String> excelColHeading =null;
-		XmlParser xmlParser = null; 
-
-		xmlParser = new XmlParser();
+		XmlParser xmlParser = new XmlParser();
 		xmlParser.parseFile(xmlFileName, loaderId, fileName);		
-		excelColHeading = xmlParser.getHeadingList();
-		return excelColHeading;
+		return xmlParser.getHeadingList();
 	}
 	public List<String> getCSVColumnHeading(int loaderId,String fileName,String xmlFileName,String seperator,String enclosedBy) throws IOException {
 
-		List<String> excelColHeading =null;
-		CsvReader csvRead = null; 
-
-		csvRead = new CsvReader();
+		CsvReader csvRead = new CsvReader();
 		csvRead.parseFile(xmlFileName, loaderId, fileName,seperator,enclosedBy);
-		excelColHeading = csvRead.getHeader();
-		return excelColHeading;
+		return csvRead.getHeader();
 	}
 
 		/**
@@ -62,7 +54,7 @@ public final class ExcelSheetGeneration {
 		public boolean generateExcelSheet(int loaderId, String fileName,String xmlFileName, String fileType, String seperator,String enclosedBy)
 	{
 		
-		boolean avlFlag=false;
+		boolean generated=false;
 		try {
 				
 			fileDataPath =new File("");
@@ -96,11 +88,11 @@ public final class ExcelSheetGeneration {
 				
 				workbook.write(fileOut);
 				fileOut.close();
-				avlFlag=true;
+				generated=true;
 		
-		} catch (Exception s) {
-			avlFlag=false;
-			s.printStackTrace();
+		} catch (Exception e) {
+			generated=false;
+			e.printStackTrace();
 			
 		}
 		finally
@@ -109,9 +101,9 @@ public final class ExcelSheetGeneration {
 				if (fileOut != null)
 					fileOut.close();
 				fileOut=null;
-			}catch(Exception s){}
+			}catch(Exception e){}
 		}
-		return avlFlag;
+		return generated;
 	}
 
 	private void createExcelColumnHeading(HSSFRow row,HSSFCell cell, List<String> colHeading)
@@ -130,8 +122,7 @@ public final class ExcelSheetGeneration {
  {
 		if(excelList != null && excelList.size()>0)
 		{
-			int k=0 ;
-			for(k=0; k<excelList.size(); k++ )
+			for(int k=0; k<excelList.size(); k++ )
 			{
 				LinkedList<String> rowData = excelList.get(k);
 				// Data row k goes to sheet row k+1, below the heading row.
@@ -153,9 +144,7 @@ public final class ExcelSheetGeneration {
 	private void  generateXMLContent(String processFileName, int loaderId,
 			String fileName) throws ParserConfigurationException, SAXException, IOException
 	{
-		XmlParser xmlParse = null;
-
-		xmlParse = new XmlParser();
+		XmlParser xmlParse = new XmlParser();
 		xmlParse.parseFile(processFileName, loaderId, fileName);
 		headingList = xmlParse.getHeadingList();
 		dataList = xmlParse.getXmlDataList();
@@ -168,9 +157,7 @@ public final class ExcelSheetGeneration {
 	private void  generateCSVContent(String processFileName, int loaderId,
 			String fileName, String seperator,String enclosedBy) throws IOException
 	{
-		CsvReader csvRead = null;
-
-		csvRead = new CsvReader();
+		CsvReader csvRead = new CsvReader();
 		csvRead.parseFile(processFileName, loaderId, fileName,seperator,enclosedBy);
 		headingList = csvRead.getHeader();
 		dataList = csvRead.getLineList();

@@ -124,8 +124,7 @@ public abstract class FileManager implements NonObfuscator {
 	 * IndexOutOfBoundsException is thrown before currentRowNo changes.
 	 */
 	public List<String> seek(int rowNo) {
-		ArrayList<String> arrayList=null;
-		arrayList = dataList.get(rowNo);
+		ArrayList<String> arrayList = dataList.get(rowNo);
 		this.currentRowNo = rowNo;
 		return arrayList;
 	}

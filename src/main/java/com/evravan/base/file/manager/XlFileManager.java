@@ -248,16 +248,14 @@ public final class XlFileManager extends FileManager {
 							// format
 							try {
 								tmpValue = DateUtilities.utilDateToString(
-										utilDate, "dd-MMM-yyyy");
+										utilDate, DateUtilities.DD_MON_YYYY);
 							} catch (Exception e) {
 								tmpValue = null;
 							}
 						}
 					} else {
-						// if not a date simply convert the value to string
-						tmpValue = String.valueOf(cell.getNumericCellValue());
-						// format the string to contain group separators and
-						// remove them
+						// if not a date, format the value to contain group
+						// separators and remove them
 						fPosition = new FieldPosition(0);
 						buffer = new StringBuffer();
 						formatter.format(cell.getNumericCellValue(), buffer, fPosition);

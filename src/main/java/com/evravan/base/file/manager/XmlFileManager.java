@@ -59,13 +59,11 @@ public final class XmlFileManager extends FileManager {
 
 	@Override
 	public void loadFile(byte[] data) throws AppException {
-		List<LinkedList<String>> xmlDataList = null;
-		XmlParser fileParser = null;
-		fileParser = new XmlParser();
+		XmlParser fileParser = new XmlParser();
 		resetFile();
 		try {
 			fileParser.parseFile(data);
-			xmlDataList = fileParser.getXmlDataList();
+			List<LinkedList<String>> xmlDataList = fileParser.getXmlDataList();
 			headingList = fileParser.getHeadingList();
 			// The parser gives the heading row first: only the data rows are kept and counted.
 			this.xmlDataList = headingList == null ? xmlDataList : xmlDataList.subList(1, xmlDataList.size());
@@ -93,10 +91,9 @@ public final class XmlFileManager extends FileManager {
 
 	@Override
 	public List<String> seek(int rowNo) {
-		LinkedList<String> rowData = null;
 		// rowNo is a zero-based index into the data rows. An index out of range throws
 		// IndexOutOfBoundsException.
-		rowData = xmlDataList.get(rowNo);
+		LinkedList<String> rowData = xmlDataList.get(rowNo);
 		currentRowNo = rowNo;
 		return rowData;
 

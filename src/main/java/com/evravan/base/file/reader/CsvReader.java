@@ -21,12 +21,9 @@ public final class CsvReader {
 
 	public void parseFile(final String csvPath, final int uniqueId, final String fileName, final String seperator,
 			final String enclosedBy) throws IOException {
-		final StringBuilder sb = new StringBuilder();
-		sb.append("");
 		// The file path is built as uniqueId_fileName_csvPath. For example, 7, "a.csv" and "/in"
 		// give "7_a.csv_/in".
-		sb.append(uniqueId + "_" + fileName + "_" + csvPath);
-		this.parseFile(sb.toString(), seperator, enclosedBy);
+		this.parseFile(uniqueId + "_" + fileName + "_" + csvPath, seperator, enclosedBy);
 	}
 
 	/**

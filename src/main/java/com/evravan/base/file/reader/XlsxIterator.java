@@ -67,7 +67,7 @@ public final class XlsxIterator implements Iterator<Row> {
 
 	@Override
 	public boolean hasNext() {
-		if ((this.rowCacheIterator != null && this.rowCacheIterator.hasNext()) || this.getRow()) {
+		if ((this.rowCacheIterator != null && this.rowCacheIterator.hasNext()) || this.fillRowCache()) {
 			return true;
 		}
 		return false;
@@ -78,7 +78,7 @@ public final class XlsxIterator implements Iterator<Row> {
 		return this.rowCacheIterator.next();
 	}
 
-	private boolean getRow() {
+	private boolean fillRowCache() {
 		boolean hasNext = false;
 		try {
 			int iters = 0;
@@ -119,17 +119,17 @@ public final class XlsxIterator implements Iterator<Row> {
 				// Splits at letter/digit boundaries. For example, "AB12" gives "AB" (column 27)
 				// and "12" (row 11, zero-based).
 				final String[] coord = ref.getValue().split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
-				final XlsxCell cc = new XlsxCell(CellReference.convertColStringToIndex(coord[0]),
+				final XlsxCell cell = new XlsxCell(CellReference.convertColStringToIndex(coord[0]),
 						Integer.parseInt(coord[1]) - 1);
 				// A change of row index closes the previous row and queues it in the cache.
-				if (this.currentCell == null || this.currentCell.getRowIndex() != cc.getRowIndex()) {
+				if (this.currentCell == null || this.currentCell.getRowIndex() != cell.getRowIndex()) {
 
 					if (this.currentRow != null) {
 						this.rowCache.add(this.currentRow);
 					}
-					this.currentRow = new XlsxRow(cc.getRowIndex());
+					this.currentRow = new XlsxRow(cell.getRowIndex());
 				}
-				this.currentCell = cc;
+				this.currentCell = cell;
 				final Attribute type = startElement.getAttributeByName(new QName("t"));
 				this.currentCellType = (type == null ? null : type.getValue());
 			}
@@ -154,11 +154,11 @@ public final class XlsxIterator implements Iterator<Row> {
 					this.currentColumnIndex = this.currentCell.getColumnIndex();
 					// For example, a map holding columns 0 and 1 with a cell at column 4 gives a
 					// difference of 2, so nulls go at 2 and 3. Row 0 is never padded.
-					int differentIndex = this.currentColumnIndex - this.currentRowMapSize;
-					int differentIndexloop = differentIndex;
-					for (int i = 0; i < differentIndexloop; i++) {
-						this.currentRow.getCellMap().put(this.currentColumnIndex - differentIndex, null);
-						differentIndex--;
+					int missingColumns = this.currentColumnIndex - this.currentRowMapSize;
+					int columnsLeft = missingColumns;
+					for (int i = 0; i < missingColumns; i++) {
+						this.currentRow.getCellMap().put(this.currentColumnIndex - columnsLeft, null);
+						columnsLeft--;
 					}
 					this.currentRow.getCellMap().put(this.currentColumnIndex, this.currentCell);
 				} else {

@@ -160,8 +160,7 @@ public class XlsxReader implements Iterable<Row>, AutoCloseable {
 			sheet = this.findSheet(reader);
 			if (sheet == null) {
 				throw new AppException("XlsxReader", "read",
-						new StringBuilder("Unable to find sheet at index [").append(this.sheetIndex).append("]")
-								.toString(),
+						"Unable to find sheet at index [" + this.sheetIndex + "]",
 						null);
 			}
 			final XMLInputFactory factory = XMLInputFactory.newInstance();

@@ -37,10 +37,9 @@ public final class XmlParser extends DefaultHandler {
 	}
 
 	@Override
-	public void characters(final char[] text, final int startIndex, final int endIndex) throws SAXException {
-		// The third argument is used as a character count, as SAX passes start and length. Chunks
-		// are appended until the next end tag.
-		this.tagData += new String(text, startIndex, endIndex);
+	public void characters(final char[] text, final int startIndex, final int length) throws SAXException {
+		// Chunks are appended until the next end tag.
+		this.tagData += new String(text, startIndex, length);
 	}
 
 	@Override
@@ -88,17 +87,12 @@ public final class XmlParser extends DefaultHandler {
 			if (localName.equalsIgnoreCase("Heading")) {
 				this.xmlDataList.add(this.dataList);
 			}
-			if (localName.equalsIgnoreCase("colName")) {
-			}
 			if (localName.equalsIgnoreCase("colValue")) {
 				this.dataList.add(this.count - 1, this.tagData);
 			}
 
 			if (localName.equalsIgnoreCase("Data")) {
 				this.xmlDataList.add(this.dataList);
-			}
-
-			if (localName.equalsIgnoreCase("appLoad")) {
 			}
 			this.tagData = "";
 		} catch (final Exception e) {
@@ -112,9 +106,7 @@ public final class XmlParser extends DefaultHandler {
 
 	public void parseFile(final byte[] fileData) throws ParserConfigurationException, SAXException, IOException {
 
-		SAXParser parser = null;
-		SAXParserFactory parserFactory = null;
-		parserFactory = SAXParserFactory.newInstance();
+		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
 		parserFactory.setValidating(false);
 		// External entities and the external DTD are switched off so the XML cannot pull in outside
@@ -122,7 +114,7 @@ public final class XmlParser extends DefaultHandler {
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		parser = parserFactory.newSAXParser();
+		SAXParser parser = parserFactory.newSAXParser();
 		if (fileData != null) {
 			parser.parse(new ByteArrayInputStream(fileData), this);
 		} else {
@@ -133,27 +125,19 @@ public final class XmlParser extends DefaultHandler {
 	public void parseFile(String xmlPath, final int uniqueId, String fileName)
 			throws ParserConfigurationException, SAXException, IOException {
 
-		SAXParser parser = null;
-		SAXParserFactory parserFactory = null;
-		File f = null;
-		final StringBuilder sb = new StringBuilder();
-		sb.append("");
 		// The path is built as uniqueId_fileName_xmlPath. A missing file is skipped without an
 		// error, unlike the byte[] overload, which throws on null.
-		sb.append(uniqueId + "_" + fileName + "_" + xmlPath);
-		fileName = sb.toString();
-		parserFactory = SAXParserFactory.newInstance();
+		fileName = uniqueId + "_" + fileName + "_" + xmlPath;
+		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 		parserFactory.setNamespaceAware(true);
 		parserFactory.setValidating(false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		parser = parserFactory.newSAXParser();
-		f = new File(fileName);
-		if (f.exists()) {
+		SAXParser parser = parserFactory.newSAXParser();
+		if (new File(fileName).exists()) {
 			parser.parse(fileName, this);
 		}
-		parser = null;
 	}
 
 }

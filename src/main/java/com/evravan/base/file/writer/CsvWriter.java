@@ -127,8 +127,7 @@ public final class CsvWriter {
 
 	public java.io.FileWriter getCsvWriter(final String fileName) throws IOException {
 		// The writer is opened here and returned open, so the caller must close it.
-		java.io.FileWriter fileWriter = new java.io.FileWriter(fileName);	
-		return fileWriter;
+		return new java.io.FileWriter(fileName);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public final class XlsWriter implements FileWriter {
 			// cell.
 			if (lineList.get(i) instanceof java.sql.Date) {
 				cell.setCellType(Cell.CELL_TYPE_STRING);
-				cell.setCellValue(DateUtilities.convertSqlDateToString((Date) lineList.get(i), "dd-MMM-yyyy"));
+				cell.setCellValue(DateUtilities.convertSqlDateToString((Date) lineList.get(i), DateUtilities.DD_MON_YYYY));
 				if (stylesMap != null && stylesMap.size() > 0 && stylesMap.containsKey(lineList.get(i))) {
 					cell.setCellStyle(stylesMap.get(lineList.get(i)));
 				}
@@ -208,7 +208,7 @@ public final class XlsWriter implements FileWriter {
 			cell.setCellStyle(cellStyle);
 			if (lineList.get(i) instanceof java.sql.Date) {
 				cell.setCellType(Cell.CELL_TYPE_STRING);
-				cell.setCellValue(DateUtilities.convertSqlDateToString((Date) lineList.get(i), "dd-MMM-yyyy"));
+				cell.setCellValue(DateUtilities.convertSqlDateToString((Date) lineList.get(i), DateUtilities.DD_MON_YYYY));
 			} else if (lineList.get(i) instanceof java.lang.Number) {
 				cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 				cell.setCellValue(((Number) lineList.get(i)).doubleValue());

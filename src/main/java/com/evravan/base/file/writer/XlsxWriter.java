@@ -46,10 +46,10 @@ public final class XlsxWriter implements FileWriter {
 	private SpreadSheetWriter spreadsheetWriter = null;
 
 	/**
-	 * It is a instance variable and used to store fw.
+	 * It is a instance variable and used to store the writer of the temporary sheet XML.
 	 */
 
-	private Writer fw = null;
+	private Writer sheetXmlWriter = null;
 
 	/**
 	 * It is a instance variable and used to store the temporary sheet file.
@@ -180,8 +180,8 @@ public final class XlsxWriter implements FileWriter {
 			// the "sheet" prefix.
 			tmp = File.createTempFile("sheet", ".xml", file);
 			// The sheet XML is always encoded as UTF-8, whatever the platform default is.
-			fw = new OutputStreamWriter(new FileOutputStream(tmp), "UTF-8");
-			spreadsheetWriter = new SpreadSheetWriter(fw);
+			sheetXmlWriter = new OutputStreamWriter(new FileOutputStream(tmp), "UTF-8");
+			spreadsheetWriter = new SpreadSheetWriter(sheetXmlWriter);
 			// beginSheet must be written before any insertRow call.
 			spreadsheetWriter.beginSheet();
 		} catch (IOException ex) {
@@ -288,10 +288,10 @@ public final class XlsxWriter implements FileWriter {
 
 	@Override
 	public void writeWorkbook(final String fileName, final Workbook workbook) throws IOException {
-		// Order matters here. endSheet closes the XML, then fw.close flushes the temp file, and
-		// only then can its full content be copied into the zip.
+		// Order matters here. endSheet closes the XML, then sheetXmlWriter.close flushes the temp
+		// file, and only then can its full content be copied into the zip.
 		spreadsheetWriter.endSheet();
-		fw.close();
+		sheetXmlWriter.close();
 		FileOutputStream out = new FileOutputStream(fileName);
 		// Copies the template to fileName, replacing the sheet entry with the streamed XML.
 		substitute(new File(templateFileName), tmp, sheetReference.substring(1), out);
