@@ -34,7 +34,7 @@ public final class CacheManager {
 	private int port;
 	private MemcachedClient[] clientPool = null;
 
-	private AsyncObjectPool<AsyncRedisConnection> asynPool = null;
+	private AsyncObjectPool<AsyncRedisConnection> asyncPool = null;
 
 	private int orgId = 0;
 
@@ -81,8 +81,8 @@ public final class CacheManager {
 			AsyncRedisFactory factory = new AsyncRedisFactory(null);
 			factory.setPoolSize(poolSize);
 			RedisServerInfo info = new RedisServerInfo(hostName, port);
-			asynPool = factory.getConnectionPool(info);
-			asynPool.setPoolSize(poolSize);
+			asyncPool = factory.getConnectionPool(info);
+			asyncPool.setPoolSize(poolSize);
 
 			JedisPoolConfig config = new JedisPoolConfig();
 			config.setMaxTotal(poolSize);
@@ -115,8 +115,8 @@ public final class CacheManager {
 
 		if (clientPool != null) {
 			return new Memcache(clientPool, cacheName, expiresIn, orgId);
-		} else if (asynPool != null) {
-			return new RedisCache(asynPool, cacheName, expiresIn, autoCloseable, orgId);
+		} else if (asyncPool != null) {
+			return new RedisCache(asyncPool, cacheName, expiresIn, autoCloseable, orgId);
 		}
 		return new RedisCache(pool, cacheName, expiresIn, autoCloseable, orgId, password);
 	}
@@ -132,8 +132,8 @@ public final class CacheManager {
 			return new Memcache(clientPool, cacheName, expiresIn, orgId);
 		} else if (isSyncCache) {
 			return new RedisCache(pool, cacheName, expiresIn, autoCloseable, orgId, password);
-		} else if (!isSyncCache && asynPool != null) {
-			return new RedisCache(asynPool, cacheName, expiresIn, autoCloseable, orgId);
+		} else if (!isSyncCache && asyncPool != null) {
+			return new RedisCache(asyncPool, cacheName, expiresIn, autoCloseable, orgId);
 		}
 		return new RedisCache(pool, cacheName, expiresIn, autoCloseable, orgId, password);
 	}

@@ -34,15 +34,14 @@ public final class CacheUtils {
 	 */
 	private static void initializeCacheManager() {
 		NodeUtilities nodeUtils = new NodeUtilities();
-		List<Map<String, Object>> orgCacheList = null;
-		orgCacheList = nodeUtils.getListOfOrgCacheInfo();
+		List<Map<String, Object>> orgCacheList = nodeUtils.getListOfOrgCacheInfo();
 		if (orgCacheList != null) {
 			for (Map<String, Object> map : orgCacheList) {
 				try {
 					// A later entry with the same org_id replaces the earlier manager.
 					cacheMap.put(Integer.parseInt(String.valueOf(map.get("org_id"))), new CacheManager(map));
-				} catch (IOException | RuntimeException e1) {
-					e1.printStackTrace();
+				} catch (IOException | RuntimeException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -137,7 +136,7 @@ public final class CacheUtils {
 				logger.info("Adding cache Manager...");
 				if (cacheManager != null) {
 					cacheMap.put(orgId, cacheManager);
-					logger.info(new StringBuilder("added Cache for Org Id ::").append(orgId).toString());
+					logger.info("added Cache for Org Id ::" + orgId);
 				}
 			}
 		}

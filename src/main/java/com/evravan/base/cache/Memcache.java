@@ -43,14 +43,12 @@ public final class Memcache implements Cache {
 		// containsKey performs a full retrieve, which can wait up to 10 s. set overwrites an
 		// existing value; add stores only when the key is absent.
 		if (containsKey(key)) {
-			key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-					.toString();
+			key = key + "_" + cacheName + "_" + orgId;
 			// Minutes are converted to seconds, so 180 becomes 10800. Memcached reads values above
 			// 43200 minutes (30 days) as an absolute Unix time.
 			memcacheClient.set(key, this.expiresIn * 60, value);
 		} else {
-			key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-					.toString();
+			key = key + "_" + cacheName + "_" + orgId;
 			memcacheClient.add(key, this.expiresIn * 60, value);
 		}
 	}
@@ -58,20 +56,17 @@ public final class Memcache implements Cache {
 	@Override
 	public void put(String key, Serializable value, int expiresInMinutes) {
 		if (containsKey(key)) {
-			key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-					.toString();
+			key = key + "_" + cacheName + "_" + orgId;
 			memcacheClient.set(key, expiresInMinutes * 60, value);
 		} else {
-			key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-					.toString();
+			key = key + "_" + cacheName + "_" + orgId;
 			memcacheClient.add(key, expiresInMinutes * 60, value);
 		}
 	}
 
 	@Override
 	public Object retrieve(String key) {
-		key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-				.toString();
+		key = key + "_" + cacheName + "_" + orgId;
 		GetFuture<Object> future = memcacheClient.asyncGet(key);
 		Object value = null;
 		try {
@@ -86,8 +81,7 @@ public final class Memcache implements Cache {
 
 	@Override
 	public void delete(String key) {
-		key = new StringBuilder(String.valueOf(key)).append("_").append(cacheName).append("_").append(orgId)
-				.toString();
+		key = key + "_" + cacheName + "_" + orgId;
 		memcacheClient.delete(key);
 	}
 

@@ -55,7 +55,7 @@ public final class NodeCacheManager {
 			notificationCache  = cacheManager.getCache("notification-cache");
 			// If install.path is unset, the path becomes "null/resources/appPLATFORM.properties".
 			String dir = System.getProperty("install.path");
-			File file = new File(new StringBuilder(String.valueOf(dir)).append("/resources/appPLATFORM.properties").toString());
+			File file = new File(dir + "/resources/appPLATFORM.properties");
 			// The file must exist; otherwise propStream stays null and Properties.load throws
 			// NullPointerException.
 			if (file.exists())
@@ -83,8 +83,8 @@ public final class NodeCacheManager {
 			
 			// Both files are resolved under node_install_path. product.serialNumber and
 			// product.guid must be present in the License file.
-			licenseProperties = PropertiesUtils.getExternalizedProperties(new StringBuilder(String.valueOf(nodeInstallPath)).append("/License").toString());
-			dbProperties = PropertiesUtils.getExternalizedProperties(new StringBuilder(String.valueOf(nodeInstallPath)).append("/resources/dbpool_base.properties").toString());
+			licenseProperties = PropertiesUtils.getExternalizedProperties(nodeInstallPath + "/License");
+			dbProperties = PropertiesUtils.getExternalizedProperties(nodeInstallPath + "/resources/dbpool_base.properties");
 			
 			localCache.put("SERIAL_NUMBER", licenseProperties.getProperty("product.serialNumber").trim());
 			localCache.put("DBPOOL_PROPERTIES", dbProperties);

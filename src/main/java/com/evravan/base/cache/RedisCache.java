@@ -27,10 +27,10 @@ import redis.clients.jedis.JedisPool;
 public final class RedisCache implements Cache {
 
 	/**
-	 * Each constructor sets exactly one of asynCon and jedis. Every operation checks jedis first
+	 * Each constructor sets exactly one of asyncCon and jedis. Every operation checks jedis first
 	 * and otherwise uses the async connection.
 	 */
-	private AsyncRedisConnection asynCon = null;
+	private AsyncRedisConnection asyncCon = null;
 	private AsyncObjectPool<AsyncRedisConnection> asyncPool = null;
 	private Jedis jedis = null;
 	private JedisPool jedisPool = null;
@@ -120,8 +120,8 @@ public final class RedisCache implements Cache {
 			logger.info("Open cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
 		} else {
 			Future<AsyncRedisConnection> futureCon = asyncPool.borrow((int) (Math.random() * asyncPool.getPoolSize()));
-			asynCon = futureCon.get(5, TimeUnit.SECONDS);
-			logger.info("Open cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+			asyncCon = futureCon.get(5, TimeUnit.SECONDS);
+			logger.info("Open cache connection:@" + asyncCon + " - autoCloseable:" + autoCloseable);
 		}
 		closed = false;
 	}
@@ -170,10 +170,10 @@ public final class RedisCache implements Cache {
 			} else {
 				if (expiresInMinutes != 0) {
 					// SETEX stores the value and its timeout in one command.
-					asynCon.submitCommand(RedisCommand.SETEX, new Object[] { key, expiresInMinutes * 60, valueStore });
+					asyncCon.submitCommand(RedisCommand.SETEX, new Object[] { key, expiresInMinutes * 60, valueStore });
 				} else {
 					// no expiry: store without a timeout, as the jedis path does
-					asynCon.submitCommand(RedisCommand.SET, new Object[] { key, valueStore });
+					asyncCon.submitCommand(RedisCommand.SET, new Object[] { key, valueStore });
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public final class RedisCache implements Cache {
 		if (jedis != null) {
 			jedis.del(key);
 		} else {
-			asynCon.submitCommand(RedisCommand.DEL, new Object[] { key });
+			asyncCon.submitCommand(RedisCommand.DEL, new Object[] { key });
 		}
 		if (autoCloseable) {
 			close();
@@ -233,9 +233,9 @@ public final class RedisCache implements Cache {
 			if (jedis != null) {
 				isExists = jedis.exists(key);
 			} else {
-				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.EXISTS, new Object[] { key });
+				Future<RedisCommandInfo> future = asyncCon.submitCommand(RedisCommand.EXISTS, new Object[] { key });
 				// it will wait for submitCommand to execute and returns result
-				int value = Integer.parseInt((String.valueOf(future.get().getResult())));
+				int value = Integer.parseInt(String.valueOf(future.get().getResult()));
 				if (value == 1) {
 					isExists = true;
 				}
@@ -264,8 +264,8 @@ public final class RedisCache implements Cache {
 			jedis.close();
 			logger.info("Close cache connection:@" + jedis + " - autoCloseable:" + autoCloseable);
 		} else {
-			asyncPool.returnToPool(asynCon);
-			logger.info("Close cache connection:@" + asynCon + " - autoCloseable:" + autoCloseable);
+			asyncPool.returnToPool(asyncCon);
+			logger.info("Close cache connection:@" + asyncCon + " - autoCloseable:" + autoCloseable);
 		}
 	}
 
@@ -285,13 +285,13 @@ public final class RedisCache implements Cache {
 					jedis.del(key);
 				}
 			} else {
-				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
+				Future<RedisCommandInfo> future = asyncCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
 				// holds the keys matching filterKey
 				Object[] resArr = (Object[]) future.get().getResult();
 				if (resArr != null) {
 					for (Object object : resArr) {
 						// Each DEL is submitted without waiting for it to finish.
-						asynCon.submitCommand(RedisCommand.DEL, new Object[] { object });
+						asyncCon.submitCommand(RedisCommand.DEL, new Object[] { object });
 					}
 				}
 			}
@@ -324,13 +324,13 @@ public final class RedisCache implements Cache {
 				}
 
 			} else {
-				Future<RedisCommandInfo> futureKeys = asynCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
+				Future<RedisCommandInfo> futureKeys = asyncCon.submitCommand(RedisCommand.KEYS, new Object[] { filterKey });
 				// resArr holds KEY_LIST
 				Object[] resArr = (Object[]) futureKeys.get().getResult();
 				resMap = new HashMap<>();
 				if (resArr != null) {
 					for (Object object : resArr) {
-						Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.GET, new Object[] { object });
+						Future<RedisCommandInfo> future = asyncCon.submitCommand(RedisCommand.GET, new Object[] { object });
 						// put values of KEY_LIST into resMap
 						resMap.put(object, SerializationUtils.deserialize((byte[]) future.get().getResult()));
 					}
@@ -355,7 +355,7 @@ public final class RedisCache implements Cache {
 			if (jedis != null) {
 				valueStore = jedis.get(key.getBytes());
 			} else {
-				Future<RedisCommandInfo> future = asynCon.submitCommand(RedisCommand.GET, new Object[] { key });
+				Future<RedisCommandInfo> future = asyncCon.submitCommand(RedisCommand.GET, new Object[] { key });
 				valueStore = (byte[]) future.get().getResult();
 			}
 		} catch (InterruptedException | ExecutionException e) {

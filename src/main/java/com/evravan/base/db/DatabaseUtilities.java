@@ -377,8 +377,7 @@ public final class DatabaseUtilities implements Serializable,NonObfuscator {
 			String connectDataBy = (String) dbInfo.get("connect_data_by");
 			String userName = (String) dbInfo.get("user_name");
 			String encPassword = (String) dbInfo.get("password");
-			String password = null;
-			password = StringEncrypter.decrypt(encPassword);
+			String password = StringEncrypter.decrypt(encPassword);
 			String url = "";
 			// Postgres uses "<db_type>.url"; other types pick the URL by
 			// "<db_type>.<connect_data_by>.url", both lowercased.

@@ -154,62 +154,62 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public Criteria createCriteria(Class paramClass) {
-    return this.session.createCriteria(paramClass);
+  public Criteria createCriteria(Class entityClass) {
+    return this.session.createCriteria(entityClass);
   }
 
   @Override
-  public Criteria createCriteria(String paramString) {
-    return this.session.createCriteria(paramString);
+  public Criteria createCriteria(String entityName) {
+    return this.session.createCriteria(entityName);
   }
 
   @Override
-  public Criteria createCriteria(Class paramClass, String paramString) {
-    return this.session.createCriteria(paramClass, paramString);
+  public Criteria createCriteria(Class entityClass, String alias) {
+    return this.session.createCriteria(entityClass, alias);
   }
 
   @Override
-  public Criteria createCriteria(String paramString1, String paramString2) {
-    return this.session.createCriteria(paramString1, paramString2);
+  public Criteria createCriteria(String entityName, String alias) {
+    return this.session.createCriteria(entityName, alias);
   }
 
   @Override
-  public Query createFilter(Object paramObject, String paramString)
+  public Query createFilter(Object collection, String queryString)
       throws HibernateException {
-    return this.session.createFilter(paramObject, paramString);
+    return this.session.createFilter(collection, queryString);
   }
 
   @Override
-  public Query createQuery(String paramString) throws HibernateException {
-    return this.session.createQuery(paramString);
+  public Query createQuery(String queryString) throws HibernateException {
+    return this.session.createQuery(queryString);
   }
 
   @Override
-  public SQLQuery createSQLQuery(String paramString)
+  public SQLQuery createSQLQuery(String queryString)
       throws HibernateException {
-    return this.session.createSQLQuery(paramString);
+    return this.session.createSQLQuery(queryString);
   }
 
   @Override
-  public void delete(Object paramObject) throws HibernateException {
-    this.session.delete(paramObject);
+  public void delete(Object object) throws HibernateException {
+    this.session.delete(object);
   }
 
   @Override
-  public void delete(String paramString, Object paramObject)
+  public void delete(String entityName, Object object)
       throws HibernateException {
-    this.session.delete(paramString, paramObject);
+    this.session.delete(entityName, object);
   }
 
   @Override
-  public void disableFetchProfile(String paramString)
+  public void disableFetchProfile(String name)
       throws UnknownProfileException {
-    this.session.disableFetchProfile(paramString);
+    this.session.disableFetchProfile(name);
   }
 
   @Override
-  public void disableFilter(String paramString) {
-    this.session.disableFilter(paramString);
+  public void disableFilter(String filterName) {
+    this.session.disableFilter(filterName);
   }
 
   @Override
@@ -218,24 +218,24 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public void doWork(Work paramWork) throws HibernateException {
-    this.session.doWork(paramWork);
+  public void doWork(Work work) throws HibernateException {
+    this.session.doWork(work);
   }
 
   @Override
-  public void enableFetchProfile(String paramString)
+  public void enableFetchProfile(String name)
       throws UnknownProfileException {
-    this.session.enableFetchProfile(paramString);
+    this.session.enableFetchProfile(name);
   }
 
   @Override
-  public Filter enableFilter(String paramString) {
-    return this.session.enableFilter(paramString);
+  public Filter enableFilter(String filterName) {
+    return this.session.enableFilter(filterName);
   }
 
   @Override
-  public void evict(Object paramObject) throws HibernateException {
-    this.session.evict(paramObject);
+  public void evict(Object object) throws HibernateException {
+    this.session.evict(object);
   }
 
   @Override
@@ -243,39 +243,39 @@ public final class DynamicSession implements DatabaseSession {
     this.session.flush();
   }
 
-  public Object get(Class paramClass, Serializable paramSerializable)
+  public Object get(Class entityClass, Serializable id)
       throws HibernateException {
-    return this.session.get(paramClass, paramSerializable);
+    return this.session.get(entityClass, id);
   }
 
   @Override
-  public Object get(String paramString, Serializable paramSerializable)
+  public Object get(String entityName, Serializable id)
       throws HibernateException {
-    return this.session.get(paramString, paramSerializable);
+    return this.session.get(entityName, id);
   }
 
   @Override
-  public Object get(Class paramClass, Serializable paramSerializable,
-      LockMode paramLockMode) throws HibernateException {
-    return this.session.get(paramClass, paramSerializable, paramLockMode);
+  public Object get(Class entityClass, Serializable id,
+      LockMode lockMode) throws HibernateException {
+    return this.session.get(entityClass, id, lockMode);
   }
 
   @Override
-  public Object get(Class paramClass, Serializable paramSerializable,
-      LockOptions paramLockOptions) throws HibernateException {
-    return this.session.get(paramClass, paramSerializable, paramLockOptions);
+  public Object get(Class entityClass, Serializable id,
+      LockOptions lockOptions) throws HibernateException {
+    return this.session.get(entityClass, id, lockOptions);
   }
 
   @Override
-  public Object get(String paramString, Serializable paramSerializable,
-      LockMode paramLockMode) throws HibernateException {
-    return this.session.get(paramString, paramSerializable, paramLockMode);
+  public Object get(String entityName, Serializable id,
+      LockMode lockMode) throws HibernateException {
+    return this.session.get(entityName, id, lockMode);
   }
 
   @Override
-  public Object get(String paramString, Serializable paramSerializable,
-      LockOptions paramLockOptions) throws HibernateException {
-    return this.session.get(paramString, paramSerializable, paramLockOptions);
+  public Object get(String entityName, Serializable id,
+      LockOptions lockOptions) throws HibernateException {
+    return this.session.get(entityName, id, lockOptions);
   }
 
   @Override
@@ -284,19 +284,19 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public LockMode getCurrentLockMode(Object paramObject)
+  public LockMode getCurrentLockMode(Object object)
       throws HibernateException {
-    return this.session.getCurrentLockMode(paramObject);
+    return this.session.getCurrentLockMode(object);
   }
 
   @Override
-  public Filter getEnabledFilter(String paramString) {
-    return this.session.getEnabledFilter(paramString);
+  public Filter getEnabledFilter(String filterName) {
+    return this.session.getEnabledFilter(filterName);
   }
 
   @Override
-  public String getEntityName(Object paramObject) throws HibernateException {
-    return this.session.getEntityName(paramObject);
+  public String getEntityName(Object object) throws HibernateException {
+    return this.session.getEntityName(object);
   }
 
   @Override
@@ -305,9 +305,9 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public Serializable getIdentifier(Object paramObject)
+  public Serializable getIdentifier(Object object)
       throws HibernateException {
-    return this.session.getIdentifier(paramObject);
+    return this.session.getIdentifier(object);
   }
 
   @Override
@@ -316,8 +316,8 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public Query getNamedQuery(String paramString) throws HibernateException {
-    return this.session.getNamedQuery(paramString);
+  public Query getNamedQuery(String queryName) throws HibernateException {
+    return this.session.getNamedQuery(queryName);
   }
 
   @Override
@@ -359,9 +359,9 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public boolean isFetchProfileEnabled(String paramString)
+  public boolean isFetchProfileEnabled(String name)
       throws UnknownProfileException {
-    return this.session.isFetchProfileEnabled(paramString);
+    return this.session.isFetchProfileEnabled(name);
   }
 
   @Override
@@ -370,62 +370,62 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public boolean isReadOnly(Object paramObject) {
-    return this.session.isReadOnly(paramObject);
+  public boolean isReadOnly(Object object) {
+    return this.session.isReadOnly(object);
   }
 
   @Override
-  public Object load(Class paramClass, Serializable paramSerializable)
+  public Object load(Class entityClass, Serializable id)
       throws HibernateException {
-    return this.session.load(paramClass, paramSerializable);
+    return this.session.load(entityClass, id);
   }
 
   @Override
-  public Object load(String paramString, Serializable paramSerializable)
+  public Object load(String entityName, Serializable id)
       throws HibernateException {
-    return this.session.load(paramString, paramSerializable);
+    return this.session.load(entityName, id);
   }
 
   @Override
-  public void load(Object paramObject, Serializable paramSerializable)
+  public void load(Object object, Serializable id)
       throws HibernateException {
-    this.session.load(paramObject, paramSerializable);
+    this.session.load(object, id);
   }
 
   @Override
-  public Object load(Class paramClass, Serializable paramSerializable,
-      LockMode paramLockMode) throws HibernateException {
-    return this.session.load(paramClass, paramSerializable, paramLockMode);
+  public Object load(Class entityClass, Serializable id,
+      LockMode lockMode) throws HibernateException {
+    return this.session.load(entityClass, id, lockMode);
   }
 
   @Override
-  public Object load(Class paramClass, Serializable paramSerializable,
-      LockOptions paramLockOptions) throws HibernateException {
-    return this.session.load(paramClass, paramSerializable, paramLockOptions);
+  public Object load(Class entityClass, Serializable id,
+      LockOptions lockOptions) throws HibernateException {
+    return this.session.load(entityClass, id, lockOptions);
   }
 
   @Override
-  public Object load(String paramString, Serializable paramSerializable,
-      LockMode paramLockMode) throws HibernateException {
-    return this.session.load(paramString, paramSerializable, paramLockMode);
+  public Object load(String entityName, Serializable id,
+      LockMode lockMode) throws HibernateException {
+    return this.session.load(entityName, id, lockMode);
   }
 
   @Override
-  public Object load(String paramString, Serializable paramSerializable,
-      LockOptions paramLockOptions) throws HibernateException {
-    return this.session.load(paramString, paramSerializable, paramLockOptions);
+  public Object load(String entityName, Serializable id,
+      LockOptions lockOptions) throws HibernateException {
+    return this.session.load(entityName, id, lockOptions);
   }
 
   @Override
-  public void lock(Object paramObject, LockMode paramLockMode)
+  public void lock(Object object, LockMode lockMode)
       throws HibernateException {
-    this.session.lock(paramObject, paramLockMode);
+    this.session.lock(object, lockMode);
   }
 
   @Override
-  public void lock(String paramString, Object paramObject,
-      LockMode paramLockMode) throws HibernateException {
-    this.session.lock(paramString, paramObject, paramLockMode);
+  public void lock(String entityName, Object object,
+      LockMode lockMode) throws HibernateException {
+    this.session.lock(entityName, object, lockMode);
   }
 
   /**
@@ -433,13 +433,13 @@ public final class DynamicSession implements DatabaseSession {
    * require the argument to expose a no-argument getLoggedUserId returning an Integer, and the
    * merged result to expose setLoggedUserId.
    */
-  public Object merge(Object paramObject) throws HibernateException {
-    Object dataObject = this.session.merge(paramObject);
+  public Object merge(Object object) throws HibernateException {
+    Object dataObject = this.session.merge(object);
     if (index) {
       try {
         // The cast unboxes to int, so getLoggedUserId must not return null; a NullPointerException
         // from that is not among the exceptions caught below.
-        int loggedUserId = (Integer) MethodUtils.invokeExactMethod(paramObject,
+        int loggedUserId = (Integer) MethodUtils.invokeExactMethod(object,
             "getLoggedUserId", null);
         // The user id is copied onto the merged object because merge returns a different managed
         // instance, not the argument passed in.
@@ -461,106 +461,106 @@ public final class DynamicSession implements DatabaseSession {
    * transaction.
    */
   @Override
-  public Object merge(String paramString, Object paramObject)
+  public Object merge(String entityName, Object object)
       throws HibernateException {
-    return this.session.merge(paramString, paramObject);
+    return this.session.merge(entityName, object);
   }
 
   @Override
-  public void persist(Object paramObject) throws HibernateException {
-    this.session.persist(paramObject);
+  public void persist(Object object) throws HibernateException {
+    this.session.persist(object);
   }
 
   @Override
-  public void persist(String paramString, Object paramObject)
+  public void persist(String entityName, Object object)
       throws HibernateException {
-    this.session.persist(paramString, paramObject);
+    this.session.persist(entityName, object);
   }
 
   @Override
-  public void reconnect(Connection paramConnection) throws HibernateException {
-    this.session.reconnect(paramConnection);
+  public void reconnect(Connection connection) throws HibernateException {
+    this.session.reconnect(connection);
   }
 
   @Override
-  public void refresh(Object paramObject) throws HibernateException {
-    this.session.refresh(paramObject);
+  public void refresh(Object object) throws HibernateException {
+    this.session.refresh(object);
   }
 
-  public void refresh(Object paramObject, LockMode paramLockMode)
+  public void refresh(Object object, LockMode lockMode)
       throws HibernateException {
-    this.session.refresh(paramObject, paramLockMode);
+    this.session.refresh(object, lockMode);
   }
 
   @Override
-  public void refresh(Object paramObject, LockOptions paramLockOptions)
+  public void refresh(Object object, LockOptions lockOptions)
       throws HibernateException {
-    this.session.refresh(paramObject, paramLockOptions);
+    this.session.refresh(object, lockOptions);
   }
 
   @Override
-  public void replicate(Object paramObject, ReplicationMode paramReplicationMode)
+  public void replicate(Object object, ReplicationMode replicationMode)
       throws HibernateException {
-    this.session.replicate(paramObject, paramReplicationMode);
+    this.session.replicate(object, replicationMode);
   }
 
   @Override
-  public void replicate(String paramString, Object paramObject,
-      ReplicationMode paramReplicationMode) throws HibernateException {
-    this.session.replicate(paramString, paramObject, paramReplicationMode);
+  public void replicate(String entityName, Object object,
+      ReplicationMode replicationMode) throws HibernateException {
+    this.session.replicate(entityName, object, replicationMode);
   }
 
   @Override
-  public Serializable save(Object paramObject) throws HibernateException {
-    return this.session.save(paramObject);
+  public Serializable save(Object object) throws HibernateException {
+    return this.session.save(object);
   }
 
   @Override
-  public Serializable save(String paramString, Object paramObject)
+  public Serializable save(String entityName, Object object)
       throws HibernateException {
-    return this.session.save(paramString, paramObject);
+    return this.session.save(entityName, object);
   }
 
   @Override
-  public void saveOrUpdate(Object paramObject) throws HibernateException {
-    this.session.saveOrUpdate(paramObject);
+  public void saveOrUpdate(Object object) throws HibernateException {
+    this.session.saveOrUpdate(object);
   }
 
   @Override
-  public void saveOrUpdate(String paramString, Object paramObject)
+  public void saveOrUpdate(String entityName, Object object)
       throws HibernateException {
-    this.session.saveOrUpdate(paramString, paramObject);
+    this.session.saveOrUpdate(entityName, object);
   }
 
   @Override
-  public void setCacheMode(CacheMode paramCacheMode) {
-    this.session.setCacheMode(paramCacheMode);
+  public void setCacheMode(CacheMode cacheMode) {
+    this.session.setCacheMode(cacheMode);
   }
 
   @Override
-  public void setDefaultReadOnly(boolean paramBoolean) {
-    this.session.setDefaultReadOnly(paramBoolean);
+  public void setDefaultReadOnly(boolean readOnly) {
+    this.session.setDefaultReadOnly(readOnly);
   }
 
   @Override
-  public void setFlushMode(FlushMode paramFlushMode) {
-    this.session.setFlushMode(paramFlushMode);
+  public void setFlushMode(FlushMode flushMode) {
+    this.session.setFlushMode(flushMode);
   }
 
   @Override
-  public void setReadOnly(Object paramObject, boolean paramBoolean) {
-    this.session.setReadOnly(paramObject, paramBoolean);
+  public void setReadOnly(Object object, boolean readOnly) {
+    this.session.setReadOnly(object, readOnly);
   }
 
   @Override
-  public void update(Object paramObject) throws HibernateException {
-    this.session.update(paramObject);
+  public void update(Object object) throws HibernateException {
+    this.session.update(object);
   }
 
   @Override
-  public void update(String paramString, Object paramObject)
+  public void update(String entityName, Object object)
       throws HibernateException {
-    this.session.update(paramString, paramObject);
+    this.session.update(entityName, object);
   }
 
   /**
@@ -608,50 +608,50 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public IdentifierLoadAccess byId(String paramString) {
-    return this.session.byId(paramString);
+  public IdentifierLoadAccess byId(String entityName) {
+    return this.session.byId(entityName);
   }
 
   @Override
-  public IdentifierLoadAccess byId(Class paramClass) {
-    return this.session.byId(paramClass);
+  public IdentifierLoadAccess byId(Class entityClass) {
+    return this.session.byId(entityClass);
   }
 
   @Override
-  public NaturalIdLoadAccess byNaturalId(String paramString) {
-    return this.session.byNaturalId(paramString);
+  public NaturalIdLoadAccess byNaturalId(String entityName) {
+    return this.session.byNaturalId(entityName);
   }
 
   @Override
-  public NaturalIdLoadAccess byNaturalId(Class paramClass) {
-    return this.session.byNaturalId(paramClass);
+  public NaturalIdLoadAccess byNaturalId(Class entityClass) {
+    return this.session.byNaturalId(entityClass);
   }
 
   @Override
-  public SimpleNaturalIdLoadAccess bySimpleNaturalId(String paramString) {
-    return this.session.bySimpleNaturalId(paramString);
+  public SimpleNaturalIdLoadAccess bySimpleNaturalId(String entityName) {
+    return this.session.bySimpleNaturalId(entityName);
   }
 
   @Override
-  public SimpleNaturalIdLoadAccess bySimpleNaturalId(Class paramClass) {
-    return this.session.bySimpleNaturalId(paramClass);
+  public SimpleNaturalIdLoadAccess bySimpleNaturalId(Class entityClass) {
+    return this.session.bySimpleNaturalId(entityClass);
   }
 
   @Override
-  public <T> T doReturningWork(ReturningWork<T> paramReturningWork)
+  public <T> T doReturningWork(ReturningWork<T> work)
       throws HibernateException {
-    return this.session.doReturningWork(paramReturningWork);
+    return this.session.doReturningWork(work);
   }
 
   @Override
-  public void refresh(String paramString, Object paramObject) {
-    this.session.refresh(paramString, paramObject);
+  public void refresh(String entityName, Object object) {
+    this.session.refresh(entityName, object);
   }
 
   @Override
-  public void refresh(String paramString, Object paramObject,
-      LockOptions paramLockOptions) {
-    this.session.refresh(paramString, paramObject, paramLockOptions);
+  public void refresh(String entityName, Object object,
+      LockOptions lockOptions) {
+    this.session.refresh(entityName, object, lockOptions);
   }
 
   @Override
@@ -660,27 +660,27 @@ public final class DynamicSession implements DatabaseSession {
   }
 
   @Override
-  public ProcedureCall createStoredProcedureCall(String paramString) {
-    return this.session.createStoredProcedureCall(paramString);
+  public ProcedureCall createStoredProcedureCall(String procedureName) {
+    return this.session.createStoredProcedureCall(procedureName);
   }
 
   @Override
-  public ProcedureCall createStoredProcedureCall(String paramString, Class... paramVarArgs) {
-    return this.session.createStoredProcedureCall(paramString, paramVarArgs);
+  public ProcedureCall createStoredProcedureCall(String procedureName, Class... resultClasses) {
+    return this.session.createStoredProcedureCall(procedureName, resultClasses);
   }
 
   @Override
-  public ProcedureCall createStoredProcedureCall(String paramString, String... paramArrayOfString) {
-    return this.session.createStoredProcedureCall(paramString, paramArrayOfString);
+  public ProcedureCall createStoredProcedureCall(String procedureName, String... resultSetMappings) {
+    return this.session.createStoredProcedureCall(procedureName, resultSetMappings);
   }
 
   @Override
-  public ProcedureCall getNamedProcedureCall(String paramString) {
-    return this.session.getNamedProcedureCall(paramString);
+  public ProcedureCall getNamedProcedureCall(String procedureName) {
+    return this.session.getNamedProcedureCall(procedureName);
   }
 
   @Override
-  public void addEventListeners(SessionEventListener... paramVarArgs) {
-    this.session.addEventListeners(paramVarArgs);
+  public void addEventListeners(SessionEventListener... listeners) {
+    this.session.addEventListeners(listeners);
   }
 }

@@ -42,23 +42,23 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0));
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql));
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0) throws SQLException {
-		return rawConnection.prepareCall(arg0);
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return rawConnection.prepareCall(sql);
 	}
 
 	@Override
-	public String nativeSQL(String arg0) throws SQLException {
-		return rawConnection.nativeSQL(arg0);
+	public String nativeSQL(String sql) throws SQLException {
+		return rawConnection.nativeSQL(sql);
 	}
 
 	@Override
-	public void setAutoCommit(boolean arg0) throws SQLException {
-		rawConnection.setAutoCommit(arg0);
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		rawConnection.setAutoCommit(autoCommit);
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public void setReadOnly(boolean arg0) throws SQLException {
-		rawConnection.setReadOnly(arg0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		rawConnection.setReadOnly(readOnly);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public void setCatalog(String arg0) throws SQLException {
-		rawConnection.setCatalog(arg0);
+	public void setCatalog(String catalog) throws SQLException {
+		rawConnection.setCatalog(catalog);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public void setTransactionIsolation(int arg0) throws SQLException {
-		rawConnection.setTransactionIsolation(arg0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		rawConnection.setTransactionIsolation(level);
 	}
 
 	@Override
@@ -133,18 +133,18 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public Statement createStatement(int arg0, int arg1) throws SQLException {
-		return new MetadataStatement(rawConnection.createStatement(arg0, arg1));
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return new MetadataStatement(rawConnection.createStatement(resultSetType, resultSetConcurrency));
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0, arg1, arg2));
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql, resultSetType, resultSetConcurrency));
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2) throws SQLException {
-		return rawConnection.prepareCall(arg0, arg1, arg2);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return rawConnection.prepareCall(sql, resultSetType, resultSetConcurrency);
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public void setHoldability(int arg0) throws SQLException {
-		rawConnection.setHoldability(arg0);
+	public void setHoldability(int holdability) throws SQLException {
+		rawConnection.setHoldability(holdability);
 	}
 
 	@Override
@@ -173,48 +173,48 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public Savepoint setSavepoint(String arg0) throws SQLException {
-		return rawConnection.setSavepoint(arg0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return rawConnection.setSavepoint(name);
 	}
 
 	@Override
-	public void rollback(Savepoint arg0) throws SQLException {
-		rawConnection.rollback(arg0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		rawConnection.rollback(savepoint);
 	}
 
 	@Override
-	public void releaseSavepoint(Savepoint arg0) throws SQLException {
-		rawConnection.releaseSavepoint(arg0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		rawConnection.releaseSavepoint(savepoint);
 	}
 
 	@Override
-	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException {
-		return new MetadataStatement(rawConnection.createStatement(arg0, arg1, arg2));
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return new MetadataStatement(rawConnection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability));
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0, arg1, arg2, arg3));
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return rawConnection.prepareCall(arg0, arg1, arg2, arg3);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return rawConnection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0, arg1));
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql, autoGeneratedKeys));
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0, arg1));
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql, columnIndexes));
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException {
-		return new MetadataPreparedStatement(rawConnection.prepareStatement(arg0, arg1));
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return new MetadataPreparedStatement(rawConnection.prepareStatement(sql, columnNames));
 	}
 
 	@Override
@@ -238,23 +238,23 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public boolean isValid(int arg0) throws SQLException {
-		return rawConnection.isValid(arg0);
+	public boolean isValid(int timeout) throws SQLException {
+		return rawConnection.isValid(timeout);
 	}
 
 	@Override
-	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
-		rawConnection.setClientInfo(arg0, arg1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		rawConnection.setClientInfo(name, value);
 	}
 
 	@Override
-	public void setClientInfo(Properties arg0) throws SQLClientInfoException {
-		rawConnection.setClientInfo(arg0);
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+		rawConnection.setClientInfo(properties);
 	}
 
 	@Override
-	public String getClientInfo(String arg0) throws SQLException {
-		return rawConnection.getClientInfo(arg0);
+	public String getClientInfo(String name) throws SQLException {
+		return rawConnection.getClientInfo(name);
 	}
 
 	@Override
@@ -263,18 +263,18 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public Array createArrayOf(String arg0, Object[] arg1) throws SQLException {
-		return rawConnection.createArrayOf(arg0, arg1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return rawConnection.createArrayOf(typeName, elements);
 	}
 
 	@Override
-	public Struct createStruct(String arg0, Object[] arg1) throws SQLException {
-		return rawConnection.createStruct(arg0, arg1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return rawConnection.createStruct(typeName, attributes);
 	}
 
 	@Override
-	public void setSchema(String arg0) throws SQLException {
-		rawConnection.setSchema(arg0);
+	public void setSchema(String schema) throws SQLException {
+		rawConnection.setSchema(schema);
 	}
 
 	@Override
@@ -283,13 +283,13 @@ public class MetadataConnection implements Connection {
 	}
 
 	@Override
-	public void abort(Executor arg0) throws SQLException {
-		rawConnection.abort(arg0);
+	public void abort(Executor executor) throws SQLException {
+		rawConnection.abort(executor);
 	}
 
 	@Override
-	public void setNetworkTimeout(Executor arg0, int arg1) throws SQLException {
-		rawConnection.setNetworkTimeout(arg0, arg1);
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		rawConnection.setNetworkTimeout(executor, milliseconds);
 	}
 
 	@Override

@@ -54,21 +54,21 @@ public final class SpringUtils implements NonObfuscator {
 	 * IncorrectResultSizeDataAccessException.
 	 */
 	public int queryForInt(String sql) {
-		return (int) jdbcTemp.queryForObject(sql, Integer.class);
+		return jdbcTemp.queryForObject(sql, Integer.class);
 	}
 
 	public int queryForInt(String sql, Object[] args) {
-		return (int) jdbcTemp.queryForObject(sql, args, Integer.class);
+		return jdbcTemp.queryForObject(sql, args, Integer.class);
 	}
 
 	// Long query
 	public long queryForLong(String sql) {
 		// Same unboxing rule as queryForInt: a NULL value throws NullPointerException.
-		return (long) jdbcTemp.queryForObject(sql, Long.class);
+		return jdbcTemp.queryForObject(sql, Long.class);
 	}
 	
 	public long queryForLong(String sql, Object[] args) {
-		return (long) jdbcTemp.queryForObject(sql, args, Long.class);
+		return jdbcTemp.queryForObject(sql, args, Long.class);
 	}
 
 	public List<Map<String, Object>> queryForList(String sql) {

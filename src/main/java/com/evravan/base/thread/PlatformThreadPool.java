@@ -46,9 +46,9 @@ public final class PlatformThreadPool {
 			// A missing key gives the string "null" and a NumberFormatException. A processLimit of
 			// zero or less makes newFixedThreadPool throw IllegalArgumentException. If an orgId
 			// appears twice, the later row's pool replaces the earlier one.
-			int value = Integer.parseInt(String.valueOf(map.get("processLimit")));
+			int processLimit = Integer.parseInt(String.valueOf(map.get("processLimit")));
 			int orgId = Integer.parseInt(String.valueOf(map.get("orgId")));
-			ExecutorService service = Executors.newFixedThreadPool(value);
+			ExecutorService service = Executors.newFixedThreadPool(processLimit);
 			serviceMap.put(orgId, service);
 		}
 		return serviceMap;

@@ -81,8 +81,7 @@ public final class AppCurrencyType implements UserType {
 	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
 			throws HibernateException, SQLException {
 		AppCurrency appCurrency = null;
-		double value = 0;
-		value = resultSet.getDouble(names[0]);
+		double value = resultSet.getDouble(names[0]);
 		
 		if (!resultSet.wasNull()) {
 			appCurrency = new AppCurrency(value);

@@ -82,11 +82,10 @@ public final class AppDateType implements UserType {
 	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
 			throws HibernateException, SQLException {
 		AppDate appDate = null;
-		long dob = 0;
-		dob = resultSet.getLong(names[0]);
+		long time = resultSet.getLong(names[0]);
 
 		if (!resultSet.wasNull()) {
-			appDate = new AppDate(dob);
+			appDate = new AppDate(time);
 		}
 
 		return appDate;

@@ -31,8 +31,8 @@ public final class AppDecimalType implements UserType {
 			return null;
 		// isMutable is true, so Hibernate keeps this copy as its dirty-checking snapshot. It must
 		// not be the entity's own instance.
-		AppDecimal receivedNumber = (AppDecimal)object;
-		AppDecimal appDecimal=new AppDecimal(receivedNumber);
+		AppDecimal receivedDecimal = (AppDecimal)object;
+		AppDecimal appDecimal=new AppDecimal(receivedDecimal);
 		return appDecimal;
 	}
 

@@ -82,8 +82,7 @@ public final class AppTimestampType implements UserType {
 	public Object nullSafeGet(ResultSet resultSet, String[] names, SessionImplementor implementor, Object owner)
 			throws HibernateException, SQLException {
 		AppTimestamp appTimestamp = null;
-		long timestamp = 0;
-		timestamp = resultSet.getLong(names[0]);
+		long timestamp = resultSet.getLong(names[0]);
 
 		if (!resultSet.wasNull()) {
 			appTimestamp = new AppTimestamp(timestamp);
