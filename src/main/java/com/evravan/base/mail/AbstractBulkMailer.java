@@ -3,7 +3,6 @@ package com.evravan.base.mail;
 import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -161,19 +160,14 @@ public abstract class AbstractBulkMailer {
 		DataSource source = null;
 
 		if (multiPartMap != null) {
-			String dataKey;
-
-			// The update clause adds each new part after its body has run. So every map entry
-			// becomes one attachment named by its key, placed after the text part. A null map
-			// leaves only the text part.
-			for (Iterator<String> iterator = multiPartMap.keySet().iterator(); iterator.hasNext(); multiPart
-					.addBodyPart(mBodyPart)) {
-
-				dataKey = iterator.next();
+			// Every map entry becomes one attachment named by its key, placed after the text part.
+			// A null map leaves only the text part.
+			for (String dataKey : multiPartMap.keySet()) {
 				mBodyPart = new MimeBodyPart();
 				source = multiPartMap.get(dataKey);
 				mBodyPart.setDataHandler(new DataHandler(source));
 				mBodyPart.setFileName(dataKey);
+				multiPart.addBodyPart(mBodyPart);
 			}
 		}
 		return multiPart;
@@ -187,11 +181,7 @@ public abstract class AbstractBulkMailer {
 
 		if (imagesMap != null) {
 			int counter = 1;
-			String imageKey;
-			for (Iterator<String> iterator = new TreeSet<String>(imagesMap.keySet()).iterator(); iterator.hasNext(); multiPart
-					.addBodyPart(mBodyPart)) {
-
-				imageKey = iterator.next();
+			for (String imageKey : new TreeSet<String>(imagesMap.keySet())) {
 				mBodyPart = new MimeBodyPart();
 				// The map value is read as a file path.
 				source = new FileDataSource(imagesMap.get(imageKey));
@@ -200,6 +190,7 @@ public abstract class AbstractBulkMailer {
 				// Content IDs run image1, image2 and so on, in the order of the keys. For example,
 				// "a.png" gets <image1> and "b.png" <image2>.
 				mBodyPart.setHeader("Content-ID", "<image" + counter++ + ">");
+				multiPart.addBodyPart(mBodyPart);
 			}
 
 		}

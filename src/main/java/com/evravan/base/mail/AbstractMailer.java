@@ -19,11 +19,9 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.activation.DataSource;
 import javax.mail.util.ByteArrayDataSource;
 import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
@@ -427,13 +425,9 @@ public abstract class AbstractMailer {
 		}
 
 		if (dataSourceMap != null) {
-			String name = null;
-			// The attach call sits in the update clause, so each entry is attached after its key
-			// is read. The key becomes the file name, with an empty description.
-			for (Iterator<String> iter = dataSourceMap.keySet().iterator(); iter.hasNext(); email.attach((DataSource) dataSourceMap
-					.get(name), name, "", EmailAttachment.ATTACHMENT)) {
-
-				name = iter.next();
+			// The key becomes the file name, with an empty description.
+			for (String name : dataSourceMap.keySet()) {
+				email.attach(dataSourceMap.get(name), name, "", EmailAttachment.ATTACHMENT);
 			}
 		}
 	}
@@ -487,15 +481,11 @@ public abstract class AbstractMailer {
 			}
 			if (this.dataSourceMap != null) {
 				HashMap<String, byte[]> dataMap = new HashMap<>();
-				String key = null;
-				ByteArrayDataSource bads = null;
-				// Each attachment key is added to the "attachments" field once its body has run.
-				for (Iterator<String> iterator = dataSourceMap.keySet().iterator(); iterator.hasNext(); document
-						.addField("attachments", key)) {
-
-					key = iterator.next();
-					bads = dataSourceMap.get(key);
+				// Each attachment key is added to the "attachments" field once its body is read.
+				for (String key : dataSourceMap.keySet()) {
+					ByteArrayDataSource bads = dataSourceMap.get(key);
 					dataMap.put(key, IOUtils.toByteArray(bads.getInputStream()));
+					document.addField("attachments", key);
 				}
 			}
 			indexer.indexData(document);

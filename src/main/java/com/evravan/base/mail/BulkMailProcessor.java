@@ -33,7 +33,7 @@ public final class BulkMailProcessor extends Thread {
 	private int mailsPerThread = 50;
 	private URL[] imageUrl;
 	private HashMap<String, ByteArrayDataSource> multiPartMap = null;
-	private HashMap<String, String> imagesMap = null;;
+	private HashMap<String, String> imagesMap = null;
 
 	public BulkMailProcessor() {
 		// A missing key fails with NumberFormatException.

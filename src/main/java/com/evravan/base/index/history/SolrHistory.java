@@ -51,10 +51,10 @@ public final class SolrHistory extends DataIndexer {
 			entityData = new JSONUtils(profileVO).objectToJson(object);
 			UUID uuid = UUID.randomUUID();
 			// The UUID's two halves are folded into one long, so the id keeps 64 of its random bits.
-			long longName = uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits();
+			long idBits = uuid.getMostSignificantBits() ^ uuid.getLeastSignificantBits();
 			// Radix 36 writes the long, read unsigned, with the digits 0-9 and a-z, so the id is
 			// shorter than its decimal form.
-			GUID = Long.toUnsignedString(longName, 36);
+			GUID = Long.toUnsignedString(idBits, 36);
 			Class<?> clazz = object.getClass();
 			// For classes without @Entity, entity_name is sent as null.
 			if (clazz.isAnnotationPresent(Entity.class)) {
