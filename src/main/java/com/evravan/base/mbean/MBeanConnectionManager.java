@@ -10,11 +10,9 @@ import javax.management.remote.JMXServiceURL;
 public final class MBeanConnectionManager {
 	
 	public static MBeanServerConnection getMBeanServerConnection(String serviceName) throws IOException {
-		MBeanServerConnection mbsc = null;
 		JMXServiceURL url = new JMXServiceURL(getServiceUrl(serviceName));
 		JMXConnector jmxc = JMXConnectorFactory.connect(url, null);
-		mbsc = jmxc.getMBeanServerConnection();
-		return mbsc;
+		return jmxc.getMBeanServerConnection();
 	}
 	
 	/**

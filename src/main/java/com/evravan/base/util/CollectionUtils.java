@@ -66,7 +66,7 @@ implements Predicate {
 		this.matchValue = matchValue;
 		// Filters a copy because the commons filter removes non-matching elements in place, which
 		// leaves the caller's list untouched.
-		List<?> cloneList = (List<?>) new ArrayList<>(objList).clone();
+		List<?> cloneList = new ArrayList<>(objList);
 		org.apache.commons.collections.CollectionUtils.filter(cloneList, this);
 		return cloneList;
 	}

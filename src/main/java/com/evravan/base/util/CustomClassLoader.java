@@ -74,7 +74,7 @@ public final class CustomClassLoader {
 			try {
 				Method method = defineClass1;
 				Object[] args = new Object[] { entryName, classData, new Integer(0), new Integer(classData.length)};
-					clazz = (Class<?>) toClass2(method, Thread.currentThread().getContextClassLoader(), args);
+					clazz = (Class<?>) invokeOnLoader(method, Thread.currentThread().getContextClassLoader(), args);
 			} catch (Exception e1) {
 				throw e1;
 			}
@@ -86,7 +86,7 @@ public final class CustomClassLoader {
 	 * Synchronized so that one thread's setAccessible(false) cannot fall between another thread's
 	 * setAccessible(true) and invoke on the shared Method.
 	 */
-	private static synchronized Object toClass2( final Method method, final ClassLoader loader, final Object[] args )
+	private static synchronized Object invokeOnLoader( final Method method, final ClassLoader loader, final Object[] args )
 			throws Exception	{
 		method.setAccessible( true );
 		try	{

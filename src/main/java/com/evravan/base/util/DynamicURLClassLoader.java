@@ -42,9 +42,8 @@ public final class DynamicURLClassLoader {
 	}
 
 	public URLClassLoader getURLClassLoader(String pageName, int userId) throws IOException, ClassNotFoundException, BaseException {
-		URLClassLoader classLoader = null;
 		File file;
-		ArrayList<URL> URLList = new ArrayList<>();
+		ArrayList<URL> urlList = new ArrayList<>();
 		HashMap<String, String> packageMap = new LinkedHashMap<>();
 		for (Map.Entry<String, byte[]> byteCodeEntry : byteCodeMap.entrySet()) {
 			// "a.b.C" becomes a/b/C.class under NODE_INSTALL_PATH/tempFacts/pageName_userId. A
@@ -61,13 +60,12 @@ public final class DynamicURLClassLoader {
 		}
 		for (Map.Entry<String, String> urlEntry : packageMap.entrySet()) {
 			file = new File(urlEntry.getValue());
-			URLList.add(file.toURI().toURL());
+			urlList.add(file.toURI().toURL());
 		}
-		URL[] urls = new URL[URLList.size()];
-		URLList.toArray(urls);
+		URL[] urls = new URL[urlList.size()];
+		urlList.toArray(urls);
 		// Standard parent-first delegation applies, so classes the given parent can load win over
 		// the written files.
-		classLoader = new URLClassLoader(urls, this.classLoader);
-		return classLoader;
+		return new URLClassLoader(urls, this.classLoader);
 	}
 }

@@ -54,7 +54,7 @@ public final class FilterPredicate implements Predicate{
 		} else {
 			// Builds the bean getter name, e.g. "name" becomes "getName"; boolean "is" getters are
 			// not tried.
-			String methodName = new StringBuilder("get").append(propertyName.substring(0, 1).toUpperCase()).append(propertyName.substring(1)).toString();
+			String methodName = "get" + propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
 			try {
 				// Needs a public no-argument getter; reflection failures are only printed and
 				// leave resultString null, so the object does not match.

@@ -117,16 +117,16 @@ public final class GitUtils {
 
 	public Status getStatus() throws NoWorkTreeException, GitAPIException {
 		Status status = git.status().call();
-		System.out.println(new StringBuilder("Added: ").append(status.getAdded()));
-		System.out.println(new StringBuilder("Changed: ").append(status.getChanged()));
-		System.out.println(new StringBuilder("Conflicting: ").append(status.getConflicting()));
-		System.out.println(new StringBuilder("ConflictingStageState: ").append(status.getConflictingStageState()));
-		System.out.println(new StringBuilder("IgnoredNotInIndex: ").append(status.getIgnoredNotInIndex()));
-		System.out.println(new StringBuilder("Missing: ").append(status.getMissing()));
-		System.out.println(new StringBuilder("Modified: ").append(status.getModified()));
-		System.out.println(new StringBuilder("Removed: ").append(status.getRemoved()));
-		System.out.println(new StringBuilder("Untracked: ").append(status.getUntracked()));
-		System.out.println(new StringBuilder("UntrackedFolders: ").append(status.getUntrackedFolders()));
+		System.out.println("Added: " + status.getAdded());
+		System.out.println("Changed: " + status.getChanged());
+		System.out.println("Conflicting: " + status.getConflicting());
+		System.out.println("ConflictingStageState: " + status.getConflictingStageState());
+		System.out.println("IgnoredNotInIndex: " + status.getIgnoredNotInIndex());
+		System.out.println("Missing: " + status.getMissing());
+		System.out.println("Modified: " + status.getModified());
+		System.out.println("Removed: " + status.getRemoved());
+		System.out.println("Untracked: " + status.getUntracked());
+		System.out.println("UntrackedFolders: " + status.getUntrackedFolders());
 		return status;
 	}
 
@@ -162,7 +162,7 @@ public final class GitUtils {
         
         ByteArrayOutputStream baos = null;
         try {
-        	System.out.println(new StringBuilder("Tag: ").append(any));
+        	System.out.println("Tag: " + any);
     		baos = new ByteArrayOutputStream();
     		// Returns the raw object bytes: the tag object for an annotated tag, the commit for a
     		// lightweight one.
@@ -238,7 +238,7 @@ public final class GitUtils {
 
 			// A file absent from that commit's tree throws IllegalStateException.
 			if(!treeWalk.next()) {
-				throw new IllegalStateException(new StringBuilder("Did not find expected file '").append(fileName).append("'").toString());
+				throw new IllegalStateException("Did not find expected file '" + fileName + "'");
 			}
 	
 			ObjectId objectId = treeWalk.getObjectId(0);
@@ -264,8 +264,8 @@ public final class GitUtils {
 		Iterable<RevCommit> logs = git.log().addPath(fileName).call();
 		StringBuffer buffer = new StringBuffer();
 		for (RevCommit rev : logs) {
-			buffer.append(new StringBuilder("Commit: ").append(rev).append(", name: ").append(rev.getName()).append(", id: ").append(rev.getId().getName())
-					.append(", Timezone").append(rev.getAuthorIdent().getTimeZone()).append(", commit Time:").append(rev.getCommitterIdent().getWhen()).append("\n"));
+			buffer.append("Commit: " + rev + ", name: " + rev.getName() + ", id: " + rev.getId().getName()
+					+ ", Timezone" + rev.getAuthorIdent().getTimeZone() + ", commit Time:" + rev.getCommitterIdent().getWhen() + "\n");
 		}
 		return buffer.toString();
 	}

@@ -47,7 +47,7 @@ public final class JarUtil {
 		// is dropped: "report.data.txt" becomes "report.data.jar".
 		fileName = fileName.substring(0, fileName.lastIndexOf("."));
 		String jarFileName = fileName + ".jar";
-		JarUtil.readFile(file, jarFileName, manifest);
+		JarUtil.createJar(file, jarFileName, manifest);
 		if (delete) {
 			file.delete();
 		}
@@ -61,7 +61,7 @@ public final class JarUtil {
 	 * @param manifest 		manifest file for jar
 	 * @throws IOException
 	 */
-	private static void readFile(File sourceFile, String fileName, Manifest manifest) throws IOException {
+	private static void createJar(File sourceFile, String fileName, Manifest manifest) throws IOException {
 		// The jar is written beside the source file, so the source's parent directory must be
 		// writable.
 		File zFile = new File(sourceFile.getAbsoluteFile().getParent() + "/" + fileName);

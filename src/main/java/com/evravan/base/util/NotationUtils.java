@@ -144,9 +144,9 @@ public final class NotationUtils {
 	 * @param propertyName
 	 */
 	public static String getIdPropertyName(String propertyName) {
-		String idColumnName = NotationUtils.changePropertyName(propertyName)
+		String idPropertyName = NotationUtils.changePropertyName(propertyName)
 				+ "Id";
-		return idColumnName;
+		return idPropertyName;
 	}
 
 	/**
@@ -168,9 +168,9 @@ public final class NotationUtils {
 	public static String getAutoNumberName(final String propertyName,
 			final String objectName) {
 		// ("Invoice No", "Sales Order") gives "SALES_ORDER_INVOICE_NO_SEQ".
-		String automSequenceName = NotationUtils.getTableName(objectName + "_"
+		String autoNumberName = NotationUtils.getTableName(objectName + "_"
 				+ propertyName + "_SEQ");
-		return automSequenceName;
+		return autoNumberName;
 	}
 
 	/**

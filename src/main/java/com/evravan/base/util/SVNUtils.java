@@ -211,8 +211,8 @@ public final class SVNUtils {
 			if ((tagPath != null) && (tagEnableFlag != null && tagEnableFlag.equals("Y"))) {
 				commitInfo = createTag(tagName);
 			}
-		} catch (BusinessException funE) {
-			throw funE;
+		} catch (BusinessException e) {
+			throw e;
 		} catch (SVNException | IOException exe) {
 			throw new BaseException(exe);
 		}
@@ -397,8 +397,7 @@ public final class SVNUtils {
      * @throws SVNException
      */
 	private SVNRepository getSVNRepository(String url) throws SVNException {
-		SVNRepository repository = null;
-		repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
+		SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(url));
 		ISVNAuthenticationManager authManager = SVNWCUtil.createDefaultAuthenticationManager(userName, password);
 		repository.setAuthenticationManager(authManager);
 		return repository;
@@ -418,7 +417,6 @@ public final class SVNUtils {
 			f.mkdir();
 
 		}
-		f = null;
 	}
 
 	/**
@@ -454,13 +452,13 @@ public final class SVNUtils {
 	 */
 	public Collection<?> listEntries() throws SVNException {
 		DAVRepositoryFactory.setup();
-		String Path = tagPath;
+		String path = tagPath;
 		@SuppressWarnings("rawtypes")
 		Collection entries = null;
 		try {
 
 			SVNRepository repository = getSVNRepository(repositoryUrl);
-			entries = repository.getDir(Path, -1, null, (Collection) null);
+			entries = repository.getDir(path, -1, null, (Collection) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

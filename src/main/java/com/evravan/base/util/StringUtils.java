@@ -1757,7 +1757,7 @@ public final class StringUtils {
 
                 Object value = null;
                 try {
-                    value = (Object) methods[i].invoke( obj );
+                    value = methods[i].invoke( obj );
                     handleObject(value, sb);
                 }
                 catch (Exception e) {
