@@ -160,7 +160,7 @@ public final class SftpClient implements Client{
 	 * it will be used in the connection else password will be used for thr connection
 	 * @throws IOException
 	 */
-	private void  getSession() throws IOException {
+	private void openSession() throws IOException {
 		try {
 			JSch jsch = new JSch();
 			Properties config = new Properties();
@@ -228,7 +228,7 @@ public final class SftpClient implements Client{
 		byte[] fileDataBytes = null;
 		InputStream inputStream = null;
 		try {
-			getSession();
+			openSession();
 
 			//Reads the remote file
 			inputStream = channelSftp.get(remoteFile);
@@ -287,7 +287,7 @@ public final class SftpClient implements Client{
 	@Override
 	public void writeFileFromStream(InputStream contentStream, String remoteFile) throws IOException {
 		try {
-			getSession();
+			openSession();
 
 			//Writes the remote file
 			channelSftp.put(contentStream, remoteFile);
@@ -324,7 +324,7 @@ public final class SftpClient implements Client{
 		InputStream is = readFileAsStream(remoteFile);
 		writeFileFromStream(is, destinationFile);
 		try {
-			getSession();
+			openSession();
 			channelSftp.rm(remoteFile);
 		} catch (SftpException sftpException) {
 			throw new IOException("Failed to remove file" + remoteFile, sftpException);
@@ -344,7 +344,7 @@ public final class SftpClient implements Client{
 		Vector<ChannelSftp.LsEntry> fileVector = null;
 		List<String> fileNameList = new ArrayList<String>();
 		try {
-			getSession();
+			openSession();
 			fileVector = channelSftp.ls(remoteFolderPath);
 			close();
 			for (ChannelSftp.LsEntry ftpFileEntry : fileVector) {
@@ -394,7 +394,7 @@ public final class SftpClient implements Client{
 	@Override
 	public void deleteFolder(String remotePath, String pattern) throws IOException, SftpException{
 		try {
-			getSession();
+			openSession();
 			channelSftp.cd(remotePath);
 			Vector<ChannelSftp.LsEntry>  list = channelSftp.ls(pattern +"*");
 			for(ChannelSftp.LsEntry entry:list) {
@@ -424,7 +424,7 @@ public final class SftpClient implements Client{
 	public boolean exists(String remoteFolderPath) throws IOException{
 		boolean isDirectoryExists = false;
 		try {
-			getSession();
+			openSession();
 			channelSftp.lstat(remoteFolderPath);
 			isDirectoryExists = true;
 		} catch (SftpException e) {
@@ -442,7 +442,7 @@ public final class SftpClient implements Client{
 	@Override
 	public boolean isValidConnection() throws IOException {
 		try {
-			getSession();
+			openSession();
 		} finally {
 			close();
 		}
@@ -508,7 +508,7 @@ public final class SftpClient implements Client{
 		Vector<ChannelSftp.LsEntry> fileVector = null;
 		Map<String, Long> fileNameWithSizeMap = null; 
 		try {
-			getSession();
+			openSession();
 			fileVector = channelSftp.ls(remoteFolderPath);
 			fileNameWithSizeMap = new HashMap<String, Long>();
 			for (ChannelSftp.LsEntry ftpFileEntry : fileVector) {
