@@ -105,23 +105,23 @@ public final class CsvFileManager extends FileManager {
 	public Map<String, Object> next() throws IOException {
 
 		if(currentRow==1)
-			getHeaderDataMap();
+			fillHeaderData();
 		else
-			getLinesData();
+			fillLinesData();
 		return dataMap;
 	}
 	/**
 	 * A row shorter than the header has null in its missing columns. Extra values beyond the
 	 * header go under a null key.
 	 */
-	private void getLinesData() {
+	private void fillLinesData() {
 		dataMap.clear();
 		for (String header : dataHeaderIndexMap.values())
 			dataMap.put(header, null);
 		for(int i=0;i<lineData.length;i++) 
 			dataMap.put(dataHeaderIndexMap.get(i),lineData[i]);
 	}
-	private void getHeaderDataMap() {
+	private void fillHeaderData() {
 		for(int i=0;i<headerData.length;i++) {
 			dataHeaderIndexMap.put(i,headerData[i]);
 			dataMap.put(headerData[i],"");

@@ -92,14 +92,14 @@ public final class XlsxFileManager extends FileManager {
 	public Map<String, Object> next() throws IOException {
 		// The first row read is taken as the header.
 		if(currentRow == 1) {
-			getHeaderData();
+			fillHeaderData();
 		} else {
-			getLinesData();
+			fillLinesData();
 		}
 		return dataMap;
 	}
 
-	private void getLinesData() {
+	private void fillLinesData() {
 		int i=0;
 		int indexSize=0;
 		dataMap = new LinkedHashMap<String, Object>();
@@ -121,7 +121,7 @@ public final class XlsxFileManager extends FileManager {
 		}
 	}
 
-	private void getHeaderData() {
+	private void fillHeaderData() {
 		// A repeated header name keeps one dataMap entry but its own position in
 		// dataHeaderIndexMap. Positions are the cells' columns: the header row is not padded, so
 		// a blank header cell leaves its position empty.
