@@ -103,14 +103,14 @@ public final class SQLUtils {
 
 	public int update(String sql, Object[] param) throws SQLException {
 		QueryRunner runner = new QueryRunner();
-		int exeRec = 0;
+		int updatedRows = 0;
 		try {
-			exeRec = runner.update(this.con, sql, param);
+			updatedRows = runner.update(this.con, sql, param);
 		} 
 		finally{
 			DatabaseUtilities.closeMetaDataConnection(this.con, null, null);
 		}
-		return exeRec;
+		return updatedRows;
 	}
 
 	/**
@@ -118,9 +118,9 @@ public final class SQLUtils {
 	 */
 	public int update(Connection dsCon, String sql, Object[] param) throws SQLException {
 		QueryRunner runner = new QueryRunner();
-		int exeRec = 0;
-			exeRec = runner.update(dsCon, sql, param);
-		return exeRec;
+		int updatedRows = 0;
+			updatedRows = runner.update(dsCon, sql, param);
+		return updatedRows;
 	}
 
 	public String prepareInsertQuery(Object obj, String tableName) {		
