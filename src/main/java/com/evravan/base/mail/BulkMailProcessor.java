@@ -124,11 +124,11 @@ public final class BulkMailProcessor extends Thread {
 
 		BulkMailThreadPool bmtp = BulkMailThreadPool.getInstance();
 		BulkMailer bulkMailer = null;
-		int incCount = 0;
+		int batchIndex = 0;
 		for (int i = 0; i < batchList.size(); i++) {
 			// Remembers the batch index so the else branch can step back and the next pass retries
 			// the same batch.
-			incCount = i;
+			batchIndex = i;
 			// BulkMailer.run returns a fresh mailer to the pool when it finishes, so this count
 			// rises again as earlier batches complete.
 			// The size check and the take are one step, so another processor cannot empty the pool
@@ -150,7 +150,7 @@ public final class BulkMailProcessor extends Thread {
 				new Thread(bulkMailer).start();
 			} else {
 				// no free mailer yet, retry the same batch
-				i = incCount - 1;
+				i = batchIndex - 1;
 			}
 		}
 	}
